@@ -1,0 +1,7 @@
+package com.quavabex.custom.controls;
+
+/**
+ * It extends nothing and declares no members, so it is not a view.
+ */
+public class AwFrameLayoutWithBluredBackground {
+}
