@@ -1,18 +1,24 @@
 package com.quavabex.alarmview;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 
 /**
  * Fragment helper functions for rescheduling alarms
  */
 @Instrumented
 public class AlarmFragmentHelper extends Fragment implements TraceFieldInterface {
+
+    // Required by TraceFieldInterface
+    @Override
+    public void _nr_setTrace(Trace trace) {
+    }
 
     /**
      * Makes AlarmServiceBroadcastReciever re-evaluate all alarms. If the fragment is detached,
@@ -49,13 +55,13 @@ public class AlarmFragmentHelper extends Fragment implements TraceFieldInterface
      * state.
      */
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

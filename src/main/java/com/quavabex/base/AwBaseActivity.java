@@ -2,7 +2,7 @@ package com.quavabex.base;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -261,9 +261,9 @@ public class AwBaseActivity extends ActionBarActivity implements TraceFieldInter
 				AwFragmentChangerNew.getInstance().changeFragment(fragmentTag);
 			}
 			if (position != skipPositionToChangeIconAndTitleOnActionBar) {
-				// Marks the drawer row with the same index as the position, then closes the left
-				// drawer.
-				mDrawerList.setItemChecked(position, true);
+				// Marks the drawer row of the position (the English menu has no news row, so its
+				// later rows sit one up), then closes the left drawer.
+				mDrawerList.setItemChecked(AwUtils.isEnglishLanguage(this) && position > 2 ? position - 1 : position, true);
 						mDrawerLayout.closeDrawer(leftMenuLayoutHolder);
 			}
 		}

@@ -207,7 +207,7 @@ public class FragmentHourByHourInt extends Fragment {
 
     @SuppressLint("NewApi")
     private void populateListView(HourByHourIntWeatherEntity serverResponse) {
-        mhbhiCardsAdapter = new HbhiCardsAdapter(getActivity(), 0);
+        mhbhiCardsAdapter = new HbhiCardsAdapter(getActivity(), 0, 0);
 
         currentItemPosition = findCurrentPosition(serverResponse);
 

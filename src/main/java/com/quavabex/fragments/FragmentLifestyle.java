@@ -265,9 +265,9 @@ public class FragmentLifestyle extends Fragment {
                     // on-screen one, which may be recycled or partly off screen.
                     View v = mListView.getAdapter().getView(position, null, mListView);
                     ScreenShotShareHanlder.screenShotHomePageLifeStyleCard
-                            (getActivity(), v, item, ScreenShotType.LIFE_STYLE,
-                                    locationTitle, date,
-                                    categoryTitle, width, height,
+                            (getActivity(), item,
+                                    date,
+                                    categoryTitle, width,
                                     categoryColor);
                 }
 

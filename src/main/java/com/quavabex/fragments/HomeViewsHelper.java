@@ -65,6 +65,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimerTask;
@@ -959,9 +960,9 @@ public class HomeViewsHelper {
         TextView mTex;
         ImageView mImg;
         Animation slide_down, slide_up;
-        ArrayList<TickerModel> mItem;
+        List<FiveDaysTenDaysHbhWeatherForHomeEntity.response.notificationTickers> mItem;
 
-        public MyTimerTask(Activity mContext, TextView tex, ImageView img, int currentIndex, ArrayList<TickerModel> item) {
+        public MyTimerTask(Activity mContext, TextView tex, ImageView img, int currentIndex, FiveDaysTenDaysHbhWeatherForHomeEntity.response item) {
 
             mActivity = mContext;
             // Loaded once and reused on every tick.
@@ -971,7 +972,7 @@ public class HomeViewsHelper {
             mCurrentIndex = currentIndex;
             mTex = tex;
             mImg = img;
-            mItem = item;
+            mItem = item.items;
         }
 
         @Override
@@ -984,7 +985,7 @@ public class HomeViewsHelper {
                     // Runs on the UI thread, so it never overlaps with the click handlers that
                     // read the index. With three entries the index goes 0, 1, 2, then back to 0.
                     mCurrentIndex = mCurrentIndex + 1;
-                    final ArrayList<TickerModel> items = mItem;
+                    final List<FiveDaysTenDaysHbhWeatherForHomeEntity.response.notificationTickers> items = mItem;
                     // An empty list makes get(0) throw after the wrap, so mItem must have at least
                     // one entry.
                     final int size = items.size();
@@ -992,10 +993,10 @@ public class HomeViewsHelper {
                         mCurrentIndex = 0;
                     else if (mCurrentIndex < 0)
                         mCurrentIndex = 0;
-                    final String title = items.get(mCurrentIndex).getTitle();
+                    final String title = items.get(mCurrentIndex).title;
                     mTex.setText(title);
-                    mTex.setTag(items.get(mCurrentIndex).getAlias());
-                    if (items.get(mCurrentIndex).isHighlighted()) {
+                    mTex.setTag(items.get(mCurrentIndex).alias);
+                    if (items.get(mCurrentIndex).highlighted) {
                         mImg.setImageResource(R.drawable.mb_notification_ticker_icon_yellow);
                     } else {
                         mImg.setImageResource(R.drawable.mb_notification_ticker_icon_gray);
@@ -1008,14 +1009,14 @@ public class HomeViewsHelper {
                         @Override
                         public void onClick(View view) {
                             if (!AwUtils.isEnglishLanguage(mActivity))
-                                showNotificationDialog(mActivity, title, items.get(mCurrentIndex).getNid());
+                                showNotificationDialog(mActivity, title, items.get(mCurrentIndex).nid);
                         }
                     });
                     mImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (!AwUtils.isEnglishLanguage(mActivity))
-                                showNotificationDialog(mActivity, title, items.get(mCurrentIndex).getNid());
+                                showNotificationDialog(mActivity, title, items.get(mCurrentIndex).nid);
                         }
                     });
                 }

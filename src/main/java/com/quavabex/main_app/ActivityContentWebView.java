@@ -29,6 +29,7 @@ public class ActivityContentWebView extends ActionBarActivity
         shareItemID = bundle.getString(getString(R.string.shareID));
         shareItemTitle = bundle.getString(getString(R.string.shareTitle));
         shareItemType = bundle.getString(getString(R.string.shareType));
+        shareItemLink = bundle.getString(ActivityHome.KEY_LINK);
 
         if (savedInstanceState != null) {
             mWebView.restoreState(savedInstanceState);

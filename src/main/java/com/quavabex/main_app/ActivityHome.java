@@ -69,7 +69,7 @@ public class ActivityHome extends AwBaseActivity {
         supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         // The fragment changer must be set up before any changeFragment call below.
-        AwFragmentChangerNew.init(this, getFragmentManager(), R.id.content_frame);
+        AwFragmentChangerNew.init(this, getSupportFragmentManager(), R.id.content_frame);
         fragmentManager = getSupportFragmentManager();
         // On a fresh start, a VIEW intent picks the first fragment; any other launch shows
         // main_fragment.
@@ -216,7 +216,7 @@ public class ActivityHome extends AwBaseActivity {
                 // its data; elsewhere it switches to the home page.
                 if (AwFragmentChangerNew.getInstance().getCurrentTag().equals("main_fragment")) {
                     // It means that we are already in the home page, so refresh the data
-                    NewHomeFragment fragment = (NewHomeFragment) getFragmentManager().findFragmentByTag("main_fragment");
+                    NewHomeFragment fragment = (NewHomeFragment) getSupportFragmentManager().findFragmentByTag("main_fragment");
                     fragment.onViewCreated(fragment.getView(), null);
                 } else {
                     AwFragmentChangerNew.getInstance().changeFragment("main_fragment");

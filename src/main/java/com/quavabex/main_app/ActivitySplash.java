@@ -32,7 +32,7 @@ import io.fabric.sdk.android.Fabric;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
+import com.google.gson.JsonObject;
 
 public class ActivitySplash extends Activity {
 	// Splash screen timer
@@ -186,6 +186,7 @@ public class ActivitySplash extends Activity {
 						Intent wizerd = new Intent(ActivitySplash.this, ActivityAppWizard.class);
 						startActivity(wizerd);
 					}
+					finish();
 				}
 			}
 		}, mSplashDisplayLength);
@@ -323,13 +324,13 @@ public class ActivitySplash extends Activity {
 		{
 			String url = "http://ms.forecast-service.example/gcm/parse/";
 
-			GsonRequest<JSONObject> gsonObjRequest = new GsonRequest<JSONObject>(
-					Request.Method.POST, url, JSONObject.class,
-					new Response.Listener<JSONObject>() {
+			GsonRequest<JsonObject> gsonObjRequest = new GsonRequest<JsonObject>(
+					Request.Method.POST, url, JsonObject.class,
+					new Response.Listener<JsonObject>() {
 						@Override
-						public void onResponse(JSONObject jsonObject) {
+						public void onResponse(JsonObject jsonObject) {
 							try {
-								int status = jsonObject.getInt("status");
+								int status = jsonObject.get("status").getAsInt();
 								if(status==200){
 									SettingsManager.getInstance(ActivitySplash.this).setSyncWithGCM(true);
 								}

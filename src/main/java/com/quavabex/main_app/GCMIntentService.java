@@ -81,7 +81,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             googleGCMEntity.setGcmUid(registrationId);
             googleGCMEntity.setGeosItem(item);
 
-            AwGcmHelper.register(context, null, new GCMInterface() {
+            AwGcmHelper.register(context, googleGCMEntity, new GCMInterface() {
                 @Override
                 public void onGCMFinish(final int status, final Exception e) {
                     // Only 404 and 502 show the connection alert; every other status, including
@@ -191,8 +191,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
                     DatabaseManager.getInstance(this).addNotification(notInfoItem);
 
-                    ActivityHome fx = new ActivityHome();
-                    fx.updateNotificationAdapter();
+                    sendBroadcast(new Intent("com.quavabex.NOTIFICATION_RECEIVED"));
 
 
                     // The link used is the entity's route, not the raw url extra.
@@ -286,6 +285,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             if (AWSharedPrereferance.getWeatherWizerdOnStart(context)) {
                 intent = new Intent(context, ActivityHome.class);
                 bundle.putString("LINK", link);
+                bundle.putString("extraJobId", notInfoItem.getJobID());
                 bundle.putString("NOTIFICATION_INFO", title);
                 bundle.putBoolean("IS_NOTIFICATION", true);
             } else {

@@ -94,7 +94,7 @@ public class AwWidgetBaseSettings<T> extends Activity {
 		// Settings are stored per widget type, keyed by the enum ordinal. Reordering WidgetsTypes,
 		// or WidgetOptions (whose ordinal is kept in widgetOption), changes how already saved
 		// values are read.
-		mWidgetSettingsEntity = WidgetSettingsHelper.loadWidgetSettings(this,
+		mWidgetSettingsEntity = WidgetsHelper.loadWidgetSettings(this,
 				this.mWidgetType.ordinal());
 
 		lnrLayoutAutoComplete = (LinearLayout) findViewById(R.id.linearAutoComplete);
@@ -460,7 +460,7 @@ public class AwWidgetBaseSettings<T> extends Activity {
 	 * non-null.
 	 */
 	public void mainOk() {
-		WidgetSettingsHelper.saveWidgetSettings(this, mWidgetSettingsEntity);
+		WidgetsHelper.saveWidgetSettings(this, mWidgetSettingsEntity);
 
 		AppWidgetManager appWidgetManager = AppWidgetManager
 				.getInstance(AwWidgetBaseSettings.this);
@@ -472,7 +472,7 @@ public class AwWidgetBaseSettings<T> extends Activity {
 		firstUpdate.setAction(AwWidgetBaseSettings.ACTION_UPDATE);
 		firstUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
 				appWidgetIds);
-		WidgetSettingsEntity loadSettings = WidgetSettingsHelper
+		WidgetSettingsEntity loadSettings = WidgetsHelper
 				.loadWidgetSettings(this, mWidgetType.ordinal());
 		firstUpdate.putExtra("settings", loadSettings);
 		firstUpdate.putExtra("geos", loadSettings.geosObject);

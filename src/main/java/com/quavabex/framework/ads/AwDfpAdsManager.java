@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.quavabex.framework.database.DatabaseManager;
+import com.quavabex.framework.entities.FiveDaysTenDaysHbhWeatherForHomeEntity;
 import com.quavabex.framework.entities.GeosGpsAutoCompleteEntity;
 import com.quavabex.framework.entities.WeatherTargetingEntity;
 import com.quavabex.framework.settings.SettingsManager;
@@ -129,6 +130,19 @@ public class AwDfpAdsManager {
         // Bundles built after this call use these values. Bundles built earlier keep the old ones.
         mTargetWeatherStatusDay = weatherStatusDay;
         mTargetWeatherStatusNight = weatherStatusNight;
+    }
+
+    /**
+     * Set Weather Target status for ads from a home forecast item: its day and night status
+     * codes, the night one with the "n" prefix as getWeatherTargetingStatus sends it. An item
+     * without day or night leaves the status unchanged.
+     *
+     * @param weatherItem The forecast item ("fd" view) of the selected location.
+     */
+    public void setWeatherItem(FiveDaysTenDaysHbhWeatherForHomeEntity.response weatherItem) {
+        if (weatherItem != null && weatherItem.day != null && weatherItem.night != null) {
+            setWeatherTargetStatus(weatherItem.day.s, "n" + weatherItem.night.s);
+        }
     }
 
     /**

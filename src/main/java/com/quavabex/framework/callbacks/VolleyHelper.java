@@ -135,7 +135,7 @@ public class VolleyHelper<T> {
 				RequestQueue queue = VolleySingleton
 						.getInstance(mVolleyHelper.mContext).getRequestQueue();
 
-				if (mVolleyHelper._shouldBeCachedToVolley)
+				if (!mVolleyHelper._shouldBeCachedToVolley)
 					mVolleyHelper.volleyRequest.setShouldCache(false);
 
 				mVolleyHelper.volleyRequest.setTag(mVolleyHelper._tag);
@@ -373,11 +373,14 @@ public class VolleyHelper<T> {
 				// With fromException true nothing is written. onResponse always passes false.
 				if (!fromException) {
 
-					// Existence is checked by location id and type even when a day index is set. A
-					// match is updated; otherwise a new row is added.
-					if (mDatabaseManager.getCacheLocationByLocationId(
+					// Existence is checked by location id and type, and by day index when one is
+					// set. A match is updated; otherwise a new row is added.
+					if ((mVolleyHelper._cacheIndex == null ? mDatabaseManager.getCacheLocationByLocationId(
 							Integer.parseInt(mVolleyHelper._locationID),
-							mVolleyHelper._sqlLiteCacheType) != null) {
+							mVolleyHelper._sqlLiteCacheType) : mDatabaseManager.getCacheLocationByDayIndex(
+							Integer.parseInt(mVolleyHelper._locationID),
+							mVolleyHelper._sqlLiteCacheType,
+							Integer.parseInt(mVolleyHelper._cacheIndex))) != null) {
 
 						if (mVolleyHelper._cacheIndex == null) {
 							mDatabaseManager.updateCachedLocationByLocationId(

@@ -481,9 +481,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     /**
-     * Rewrites json and last_update for rows with one day index. day_index is written back with
-     * the value it was matched on, so those rows keep matching. Returns the number of rows
-     * updated.
+     * Rewrites json and last_update for rows with one day index in the current language.
+     * day_index is written back with the value it was matched on, so those rows keep matching.
+     * Returns the number of rows updated.
      */
     public int updateCachedLocationByDayIndex(LocationEntity location, String locationID, String type, int dayIndex) {
         int result = 0;
@@ -493,8 +493,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
             values.put("json", location.getJson());
             values.put("last_update", DateFormat.getDateTimeInstance().format(new Date()));
             values.put("day_index", dayIndex);
-            String whereClause = "location_id = ? AND type = ? AND day_index = ?";
-            String[] whereArgs = {locationID, type, String.valueOf(dayIndex)};
+            String whereClause = "location_id = ? AND type = ? AND day_index = ? AND language = ?";
+            String[] whereArgs = {locationID, type, String.valueOf(dayIndex), String.valueOf(mSettingsManager.getLanguage())};
             result = db.update("awa_cached_locations", values, whereClause, whereArgs);
         }
         return result;
@@ -1016,6 +1016,54 @@ public class DatabaseManager extends SQLiteOpenHelper {
             }
         }
         return entities;
+    }
+
+    /**
+     * getLocationByWeatherId
+     * @param weatherId
+     * @return one stored location with this weather id, or null when none is stored
+     */
+    public GeosGpsAutoCompleteEntity getLocationByWeatherId(String weatherId) {
+        return getGeosLocationBy("weather_id = ?", weatherId);
+    }
+
+    /**
+     * getLocationByAdministrativeId
+     * @param administrativeId
+     * @return one stored location in this administrative area, or null when none is stored
+     */
+    public GeosGpsAutoCompleteEntity getLocationByAdministrativeId(int administrativeId) {
+        return getGeosLocationBy("administrative_id = ?", String.valueOf(administrativeId));
+    }
+
+    /**
+     * getLocationByCountryId
+     * @param countryId matched on c_id, as getLocationsByCountryId does
+     * @return one stored location in this country, or null when none is stored
+     */
+    public GeosGpsAutoCompleteEntity getLocationByCountryId(String countryId) {
+        return getGeosLocationBy("c_id = ?", countryId);
+    }
+
+    /**
+     * One awa_geos row matching the selection. A row with notifications enabled is preferred, so
+     * the result has them enabled whenever any matching row does.
+     */
+    private GeosGpsAutoCompleteEntity getGeosLocationBy(String selection, String value) {
+        GeosGpsAutoCompleteEntity location = null;
+        SQLiteDatabase database = this.getReadableDatabase();
+        if (database != null) {
+            String[] selectionArgs = {String.valueOf(value)};
+            Cursor cursor = database.query("awa_geos", null, selection, selectionArgs, null, null, "enable_notification DESC", "1");
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                location = getGeosGpsAutoCompleteEntity(cursor);
+                cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return location;
     }
 
     //helper

@@ -123,6 +123,22 @@ public class AWServiceUrls {
         return url;
     }
 
+    public static String getDFPAdsServiceRoute(Context context) {
+        return getUrl(context, AwEnumWeatherServicesType.DFP, null, null, null, null, null, null, null);
+    }
+
+    public static String getWeatherServiceRouteForGoogleCloudMsgsRegister(Context context) {
+        return getUrl(context, AwEnumWeatherServicesType.REGISTER_GCM_SERVER, null, null, null, null, null, null, null);
+    }
+
+    public static String getWeatherServiceRouteForGoogleCloudMsgsUNRegister(Context context) {
+        return getUrl(context, AwEnumWeatherServicesType.UNREGISTER_GCM_SERVER, null, null, null, null, null, null, null);
+    }
+
+    public static String getWeatherServiceRouteForGoogleCloudMsgsSync(Context context) {
+        return getUrl(context, AwEnumWeatherServicesType.SYNC_GCM_SERVER, null, null, null, null, null, null, null);
+    }
+
     public static String getNewsSectionsServiceRoute(Context context) {
         return getUrl(context, AwEnumWeatherServicesType.NEWS_SECTIONS, null, null, null, null, null, null, null);
     }

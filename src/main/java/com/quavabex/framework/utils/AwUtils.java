@@ -567,6 +567,27 @@ public class AwUtils {
 
 
     /**
+     * Now, in seconds since 1970.
+     */
+    public static long getCurrentTimeStamp() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * A number of days in seconds, e.g. 2 -> 172800.
+     */
+    public static long convertDaysToTimeStamp(int days) {
+        return days * 24L * 60 * 60;
+    }
+
+    /**
+     * True when time stamp t1 is later than t2 (both in seconds).
+     */
+    public static boolean isT1GreaterThanT2(long t1, long t2) {
+        return t1 > t2;
+    }
+
+    /**
      * Sends a lightweight news request and records whether the news ETag differs from the stored
      * one. Only the changed flag is written here. Errors leave the flag as it was.
      */

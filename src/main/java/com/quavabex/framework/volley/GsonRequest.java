@@ -148,13 +148,14 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     /**
-     * Returns the parsed body cached under the request URL, or null when nothing is cached or any
-     * decode or parse step throws. Expiry is not checked, so an entry of any age is returned.
+     * Returns the parsed body cached under the request's cache key (the key the queue stores
+     * this request's response under), or null when nothing is cached or any decode or parse step
+     * throws. Expiry is not checked, so an entry of any age is returned.
      */
     public T isCached() {
         try {
-            if (mQueue.getCache().get(mUrl) != null) {
-                String cacheResponse = new String(mQueue.getCache().get(mUrl).data);
+            if (mQueue.getCache().get(getCacheKey()) != null) {
+                String cacheResponse = new String(mQueue.getCache().get(getCacheKey()).data);
 
                 if (isBase64Data) {
                     // cached payload is base64-encoded twice

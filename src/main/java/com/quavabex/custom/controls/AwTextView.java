@@ -1,0 +1,35 @@
+package com.quavabex.custom.controls;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.quavabex.main_app.R;
+
+/**
+ * TextView that applies the bundled regular font from assets; layout preview skips it.
+ */
+public class AwTextView extends TextView {
+
+    /**
+     * Loaded once and shared by every view of this class.
+     */
+    private static Typeface sTypeface;
+
+    String fontName = "QuavaBex-Reg.ttf";
+
+    public AwTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (!isInEditMode()) {
+            TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
+            styledAttrs.recycle();
+            if (sTypeface == null) {
+                sTypeface = Typeface.createFromAsset(context.getAssets(), fontName);
+            }
+            setTypeface(sTypeface);
+        }
+    }
+
+}
