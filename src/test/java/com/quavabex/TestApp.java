@@ -1,6 +1,7 @@
 package com.quavabex;
 
-import android.Manifest;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 
 import com.quavabex.base.AwApp;
 
@@ -19,7 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app as a device starts it: a new process (the app's and the push SDK's static state from an earlier test
- * dropped), with the normal permissions the manifest asks for granted at install.
+ * dropped), the permissions the manifest asks for granted at install (the app targets SDK 23 and asks for none at
+ * run time), and a device with an IMEI.
  */
 public class TestApp extends AwApp {
 
@@ -28,8 +30,13 @@ public class TestApp extends AwApp {
     @Override
     public void onCreate() {
         newProcess();
-        shadowOf(this).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET,
-                Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE, Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        try {
+            shadowOf(this).grantPermissions(getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         super.onCreate();
     }
 
