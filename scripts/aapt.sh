@@ -15,6 +15,8 @@ for aar in "$TARGET"/aar/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] && unzip -q -o "$jar" -d "$TARGET/classes" -x 'META-INF/*'
+      # Kotlin's module files, without which kotlinc finds no top-level function of the jar
+      [ -e "$jar" ] && unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$TARGET/classes" 2>/dev/null || true
     done
     touch "$dir/.done"
   fi

@@ -93,11 +93,12 @@ final class Content {
         return docs(out);
     }
 
-    /** SyncGeosEntity: the asked ids, or every place when none are asked (a first sync). */
+    /** SyncGeosEntity: the stored places the device asks about (none asked: an answer without a response). */
     Map<String, Object> sync(String ids) {
         List<JsonObject> out = new ArrayList<>();
-        List<String> asked = ids == null || ids.trim().isEmpty() ? null : Arrays.asList(ids.trim().split("\\s*,\\s*"));
-        for (JsonObject l : data.locations) if (asked == null || asked.contains(str(l, "id"))) out.add(l);
+        if (ids == null || ids.trim().isEmpty()) return map(); // no stored place asked for: nothing to sync
+        List<String> asked = Arrays.asList(ids.trim().split("\\s*,\\s*"));
+        for (JsonObject l : data.locations) if (asked.contains(str(l, "id"))) out.add(l);
         return map("response", map("numFound", out.size(), "start", 0, "docs", docs(out)));
     }
 

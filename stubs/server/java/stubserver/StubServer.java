@@ -1,6 +1,6 @@
 // Stand-in for every HTTP service the app calls (weather, widgets, geos, elevation, news/CDS, sections, intercept,
 // ad units and weather targeting, push registration and sync config, poster/terms assets, images, the app-store
-// page): one in-process JDK HTTP server on 127.0.0.1 that routes by path and computes each answer from its data set.
+// page, the later version's media upload to S3): one in-process JDK HTTP server on 127.0.0.1 that routes by path and computes each answer from its data set.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -45,6 +45,8 @@ public final class StubServer {
         public final Map<String, String> params, form;
         final List<String> segments = new ArrayList<>();
         final String ifNoneMatch, client;
+        /** The body the server answered with (null until answered, or when empty). */
+        public volatile byte[] reply;
 
         Request(String method, String rawPath, String rawQuery, String body, boolean isForm, String ifNoneMatch, String client) {
             this.method = method;
@@ -91,6 +93,7 @@ public final class StubServer {
     private final Content content;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Map<String, Integer> widgetCounts = new LinkedHashMap<>();
+    private final Map<String, byte[]> objects = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
     private volatile boolean failing;
 
     private StubServer(int port) throws IOException {
@@ -140,6 +143,13 @@ public final class StubServer {
         this.failing = failing;
     }
 
+    /** The version the store page shows for a package from now on; null takes the package off the store (404). */
+    public void setStoreVersion(String pkg, String version) {
+        JsonObject versions = data.weather.getAsJsonObject("store_versions");
+        if (version == null) versions.remove(pkg);
+        else versions.addProperty(pkg, version);
+    }
+
     /** Requests received so far, oldest first. */
     public List<Request> requests() {
         synchronized (requests) {
@@ -152,6 +162,11 @@ public final class StubServer {
         List<Request> all = requests();
         for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).path.startsWith(pathPrefix)) return all.get(i);
         return null;
+    }
+
+    /** The bytes last uploaded (S3 PUT, path style) at this path, "/bucket/key"; null if none. */
+    public byte[] object(String path) {
+        return objects.get(path);
     }
 
     public int count(String pathPrefix) {
@@ -186,8 +201,10 @@ public final class StubServer {
                     new String(raw, StandardCharsets.UTF_8), contentType.contains("form-urlencoded") && raw.length > 0,
                     ex.getRequestHeaders().getFirst("If-None-Match"), ex.getRemoteAddress().getAddress().getHostAddress());
             requests.add(r);
-            reply = failing ? text(503, "Service unavailable") : route(r);
+            reply = failing ? text(503, "Service unavailable") : r.method.equals("PUT")
+                    ? s3Put(r.path, raw, String.valueOf(ex.getRequestHeaders().getFirst("x-amz-content-sha256")).startsWith("STREAMING")) : route(r);
             if (reply == null) reply = new Reply(404, "application/json; charset=utf-8", "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
+            r.reply = reply.body;
             if (reply.etag != null) {
                 ex.getResponseHeaders().set("ETag", reply.etag);
                 if (reply.etag.equals(r.ifNoneMatch)) reply = new Reply(304, null, null);
@@ -206,6 +223,30 @@ public final class StubServer {
             }
         }
         ex.close();
+    }
+
+    /**
+     * S3 PutObject (the media upload): keeps the object, its body decoded from the aws-chunked framing the S3 client
+     * signs each chunk in, and answers its MD5 as the ETag, which the client checks against what it sent.
+     */
+    private Reply s3Put(String path, byte[] raw, boolean chunked) {
+        ByteArrayOutputStream object = new ByteArrayOutputStream();
+        if (!chunked) object.write(raw, 0, raw.length);
+        for (int at = 0, size = -1; chunked && size != 0; ) {
+            int eol = new String(raw, at, Math.min(200, raw.length - at), StandardCharsets.ISO_8859_1).indexOf("\r\n");
+            String header = new String(raw, at, eol, StandardCharsets.ISO_8859_1);
+            size = Integer.parseInt(header.split(";")[0], 16);
+            object.write(raw, at + eol + 2, size);
+            at += eol + 2 + size + 2;
+        }
+        objects.put(path, object.toByteArray());
+        try {
+            Reply reply = new Reply(200, null, null);
+            reply.etag = "\"" + String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(object.toByteArray()))) + "\"";
+            return reply;
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -227,7 +227,7 @@ final class Weather {
         return out;
     }
 
-    /** HourByHourIntWeatherEntity: {"hbh":[day...]}, today from the current hour ("c") on. */
+    /** HourByHourIntWeatherEntity: {"hbh":[day...]}, 24 hours a day, the current one "c"; day_info in Arabic. */
     Map<String, Object> hourByHour(JsonObject l, String index, boolean en) {
         LocalDate today = StubData.now(l).toLocalDate();
         int nowHour = StubData.now(l).getHour();
@@ -235,12 +235,12 @@ final class Weather {
         for (int i : dayIndexes(index)) {
             LocalDate d = today.plusDays(i);
             List<Object> items = new ArrayList<>();
-            for (int hour = i == 0 ? nowHour : 0; hour < 24; hour++) {
+            for (int hour = 0; hour < 24; hour++) {
                 Map<String, Object> item = hourItem(l, d, hour, en);
                 item.put("stype", i == 0 && hour == nowHour ? "c" : "h");
                 items.add(item);
             }
-            days.add(map("day_index", i, "day_info", StubData.dayName(d, en) + " " + StubData.date(d, en),
+            days.add(map("day_index", i, "day_info", StubData.dayName(d, false) + " " + StubData.date(d, false),
                     "day_info_en", StubData.dayName(d, true) + " " + StubData.date(d, true),
                     "day_name", StubData.dayName(d, en), "type", i == 0 ? "today" : "day",
                     "mdate", d.toString(), "hdate", StubData.hijriNumeric(d), "items", items));

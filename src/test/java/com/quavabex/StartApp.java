@@ -36,7 +36,7 @@ public class StartApp extends AppHarness {
     public void start() throws Exception {
         String place = System.getProperty("start.place", "");
         if (!place.isEmpty()) {
-            wizardDone(Integer.parseInt(place)).finish();
+            close(wizardDone(Integer.parseInt(place)));
             shadowOf(app).clearNextStartedActivities();
         }
         Activity screen = Robolectric.buildActivity(ActivitySplash.class).setup().get();

@@ -67,7 +67,7 @@ public class TestApp extends AwApp {
             String awApp = "com/quavabex/base/AwApp.class";
             String url = ClassLoader.getSystemResource(awApp).getPath();
             Path root = Paths.get(url.substring(0, url.length() - awApp.length()));
-            try (Stream<Path> files = Files.walk(root.resolve("com/quavabex"))) {
+            try (Stream<Path> files = Stream.concat(Files.walk(root.resolve("com/quavabex")), Files.walk(root.resolve("com/pushwoosh")))) {
                 appClasses = files.map(p -> root.relativize(p).toString())
                         .filter(p -> p.endsWith(".class"))
                         .map(p -> p.substring(0, p.length() - 6).replace(File.separatorChar, '.'))

@@ -76,7 +76,7 @@ public class UpdateChecker {
         }
         new AlertDialog.Builder(mActivity)
                 .setTitle("Update available")
-                .setMessage("Version " + versionDownloadable + " is available on the store.")
+                .setMessage("A new version of " + mActivity.getApplicationInfo().loadLabel(mActivity.getPackageManager()) + " is available on the store.")
                 .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

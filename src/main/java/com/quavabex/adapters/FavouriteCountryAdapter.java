@@ -164,7 +164,7 @@ public class FavouriteCountryAdapter extends ArrayAdapter<GeosGpsAutoCompleteEnt
         alertDialogBuilder.setTitle(AwUtils.isEnglishLanguage(mContext) ? mContext.getString(R.string.fav_dialog_delete_location_title_en) : mContext.getString(R.string.fav_dialog_delete_location_title));
 
         String message = String.format(AwUtils.isEnglishLanguage(mContext) ?
-                mContext.getString(R.string.favourite_alert_delete_last_fav_location_en) : mContext.getString(R.string.favourite_alert_delete_last_fav_location), location.getLname_ar());
+                mContext.getString(R.string.favourite_alert_delete_last_fav_location_en, location.getLname_en()) : mContext.getString(R.string.favourite_alert_delete_last_fav_location), location.getLname_ar());
         // set dialog message
         alertDialogBuilder.setMessage(message).setCancelable(false).setPositiveButton(AwUtils.isEnglishLanguage(mContext) ? mContext.getString(R.string.continue_en) : mContext.getString(R.string.favourite_alert_delete_last_fav_location_countine),
                 new DialogInterface.OnClickListener() {
@@ -217,13 +217,11 @@ public class FavouriteCountryAdapter extends ArrayAdapter<GeosGpsAutoCompleteEnt
                         }
 
                         // Runs before the deletion. Deleting position 0 moves the selection to
-                        // index 1; any other position moves it to index 0. It indexes the
-                        // database's favourite list, which must still hold at least two entries in
-                        // the adapter's order.
+                        // index 1; any other position moves it to index 0 of this list.
                         if (mLastSelectedLocationId == location.getId()) {
                             int newPosition = position == 0 ? 1: 0;
 
-                            GeosGpsAutoCompleteEntity newSharedPref = databaseManager.getFavoriteLocationList().get(newPosition);
+                            GeosGpsAutoCompleteEntity newSharedPref = getItem(newPosition);
                             String locationTitle = newSharedPref.getLname_ar() + "\u060c " + newSharedPref.getCname_ar();
                             if (AwUtils.isEnglishLanguage(mContext)) {
                                 locationTitle = newSharedPref.getLname_en() + ", " + newSharedPref.getCname_en();

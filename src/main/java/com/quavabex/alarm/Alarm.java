@@ -239,7 +239,7 @@ public class Alarm implements Serializable {
      * The next moment this alarm rings after now: its time of day on the nearest repeat day
      * (today if that time is still ahead). With no repeat days, the next time of day.
      */
-    private Calendar getNextAlarmTime() {
+    Calendar getNextAlarmTime() {
         Calendar now = Calendar.getInstance();
         Calendar next = Calendar.getInstance();
         next.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));

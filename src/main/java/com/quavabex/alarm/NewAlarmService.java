@@ -12,7 +12,6 @@ import android.util.Log;
 
 import com.quavabex.alarmview.AlarmAlertBroadcastReceiver;
 
-import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -47,7 +46,7 @@ public class NewAlarmService extends Service {
         for (Alarm alarm : alarms) {
             PendingIntent pendingIntent = getAlarmPendingIntent(alarm.getId());
             if (alarm.getAlarmActive()) {
-                long triggerAt = getNextAlarmTime(alarm).getTimeInMillis();
+                long triggerAt = alarm.getNextAlarmTime().getTimeInMillis();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -81,46 +80,5 @@ public class NewAlarmService extends Service {
         alertIntent.putExtra(AlarmAlertBroadcastReceiver.EXTRA_ALARM_ID, alarmId);
         return PendingIntent.getBroadcast(this, alarmId, alertIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    }
-
-    /**
-     * The next time the alarm rings: its time today if still to come and today is one of its days,
-     * else the first following day that is one of its days. An alarm with no days rings at the
-     * next occurrence of its time.
-     */
-    private static Calendar getNextAlarmTime(Alarm alarm) {
-        Calendar now = Calendar.getInstance();
-        Calendar next = Calendar.getInstance();
-        next.set(Calendar.HOUR_OF_DAY, alarm.getAlarmTime().get(Calendar.HOUR_OF_DAY));
-        next.set(Calendar.MINUTE, alarm.getAlarmTime().get(Calendar.MINUTE));
-        next.set(Calendar.SECOND, alarm.getAlarmTime().get(Calendar.SECOND));
-        next.set(Calendar.MILLISECOND, 0);
-
-        Alarm.Day[] days = alarm.getDays();
-        if (days == null || days.length == 0) {
-            if (!next.after(now)) {
-                next.add(Calendar.DAY_OF_YEAR, 1);
-            }
-            return next;
-        }
-        // Today and up to seven days on: the seventh covers a time that has passed today when
-        // today is the only day.
-        for (int i = 0; i <= 7; i++) {
-            if (next.after(now) && isAlarmDay(days, next.get(Calendar.DAY_OF_WEEK))) {
-                return next;
-            }
-            next.add(Calendar.DAY_OF_YEAR, 1);
-        }
-        return next;
-    }
-
-    private static boolean isAlarmDay(Alarm.Day[] days, int dayOfWeek) {
-        for (Alarm.Day day : days) {
-            // Day is declared from SUNDAY, and Calendar.SUNDAY is 1.
-            if (Calendar.SUNDAY + day.ordinal() == dayOfWeek) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Builds one row per alarm, with an on/off slide switch, a delete dialog and a tap-to-edit action.
- * Toggling saves the new state through AlarmDatabaseManager.
+ * Toggling saves the new state through AlarmDatabaseManager and has the alarms rescheduled.
  */
 public class AlarmListAdapter extends BaseAdapter {
 
@@ -309,6 +309,7 @@ public class AlarmListAdapter extends BaseAdapter {
                 // becomes its opposite. It is saved only once the slide has finished.
                 alarm.setAlarmActive(!isActive);
                 AlarmDatabaseManager.getInstance(mContext).updateAlarm(alarm);
+                mContext.sendBroadcast(new Intent(mContext, AlarmServiceBroadcastReciever.class), null);
                 // Adds a 150ms cooldown after the slide ends before another toggle is accepted.
                 new Handler().postDelayed(new Runnable() {
 

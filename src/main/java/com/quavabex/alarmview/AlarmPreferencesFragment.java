@@ -147,7 +147,7 @@ public class AlarmPreferencesFragment extends AlarmFragmentHelper {
         try {
             alarm.setPrefix(item.getPrefix());
             String locationTitle;
-            if (AwUtils.isEnglishLanguage(getActivity())) {
+            if (AwUtils.isEnglishLanguage(fragmentActivity)) {
                 locationTitle = item.getCname_en() + ", " + item.getLname_en();
             } else {
                 // The Arabic title uses the Arabic comma as its separator.
@@ -164,9 +164,9 @@ public class AlarmPreferencesFragment extends AlarmFragmentHelper {
             // An id below 1 means the alarm has not been stored yet, so it is inserted. Otherwise
             // the existing row is updated.
             if (getMathAlarm().getId() < 1) {
-                AlarmDatabaseManager.getInstance(getActivity()).addAlarm(getMathAlarm());
+                AlarmDatabaseManager.getInstance(fragmentActivity).addAlarm(getMathAlarm());
             } else {
-                AlarmDatabaseManager.getInstance(getActivity()).updateAlarm(getMathAlarm());
+                AlarmDatabaseManager.getInstance(fragmentActivity).updateAlarm(getMathAlarm());
             }
             callMathAlarmScheduleService(fragmentActivity);
         }catch (Exception e){
@@ -568,16 +568,13 @@ public class AlarmPreferencesFragment extends AlarmFragmentHelper {
         spinnerFavouriteLocations.setAdapter(spinnerFavouriteAdapter);
         int selectedPosition = 0;
         int alarmLoc = alarm.getLocationID();
-        // The loop covers all but the last entry. When no entry matches, selectedPosition is
-        // incremented on every pass and ends on the last index. For example, with 4 entries and no
-        // match in rows 0 to 2, it ends at 3.
-        for (int i = 0, len = list.size() - 1; i < len; i++) {
+        // When no entry matches, selectedPosition stays 0, the first entry.
+        for (int i = 0, len = list.size(); i < len; i++) {
             int itemLocationId = list.get(i).getId();
             if (alarmLoc == itemLocationId) {
                 selectedPosition = i;
                 break;
             }
-            selectedPosition++;
         }
         // A location id of 0 means no location is set, so the spinner stays on its first entry.
         if (alarmLoc != 0) {

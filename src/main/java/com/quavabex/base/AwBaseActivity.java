@@ -348,7 +348,7 @@ public class AwBaseActivity extends ActionBarActivity implements TraceFieldInter
 				.contentEquals("add_alarm_fragment")) {
 			AwFragmentChangerNew.getInstance().changeFragment("list_alarm_fragment");
 		} else if (currentFragmentExtendedName
-				.contentEquals("add_favourite_fragment")) {
+				.contentEquals("favourite_fragment_search")) {
 			AwFragmentChangerNew.getInstance().changeFragment(
 					"list_favourite_fragment");
 		} else if (!currentFragmentExtendedName.equals("main_fragment")) {

@@ -174,7 +174,7 @@ public class FragmentHourByHourInt extends Fragment {
 
             @Override
             public void Error(VOLLEY_STATUS error) {
-                if (mhbhiCardsAdapter != null && mhbhiCardsAdapter.getCount() == 0 || mConnectionErrorView != null)
+                if ((mhbhiCardsAdapter == null || mhbhiCardsAdapter.getCount() == 0) && mConnectionErrorView != null)
                     mConnectionErrorView.setVisibility(View.VISIBLE);
 
                 loader.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class FragmentHourByHourInt extends Fragment {
         for (int i = 0; i < serverResponse.getHbh().size(); i++) {
 
             HourByHourIntWeatherEntity.Hbh hbhEntity = serverResponse.getHbh().get(i);
-            HourByHourIntWeatherEntity.hbhi_item session = new HourByHourIntWeatherEntity.hbhi_item(serverResponse.getHbh().get(i).getDayInfo());
+            HourByHourIntWeatherEntity.hbhi_item session = new HourByHourIntWeatherEntity.hbhi_item(AwUtils.isEnglishLanguage(getActivity()) ? serverResponse.getHbh().get(i).getDayInfoEn() : serverResponse.getHbh().get(i).getDayInfo());
             session.listStyle = 1;
             mhbhiCardsAdapter.add(session);
 

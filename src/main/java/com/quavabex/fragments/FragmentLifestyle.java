@@ -113,10 +113,10 @@ public class FragmentLifestyle extends Fragment {
     private LifeStyleFormattedResponseEntity lifeStyleResponseEntity;
     private SmoothProgressBar loader;
     /**
-     * Cards per day: health, activity and sport. Each section occupies SECTION_STEP + 1 rows
-     * including its header.
+     * Rows per day after its header: health, the ad slot, activity and sport (LifeStyleAdapter's
+     * cycle of five). Each section occupies SECTION_STEP + 1 rows including its header.
      */
-    private final int SECTION_STEP = 3;//3 item per section
+    private final int SECTION_STEP = 4;//4 rows per section
     private String selectedSection = "0";
 
     @Override
@@ -275,8 +275,8 @@ public class FragmentLifestyle extends Fragment {
         }
 
 
-        // The row order here (header, health, activity, sport) must stay in step with
-        // SECTION_STEP, the i % 4 in showSectionsDialog and the index formula in scrollToSection.
+        // The row order here (header, health, ad slot, activity, sport) must stay in step with
+        // SECTION_STEP, the i % 5 in showSectionsDialog and the index formula in scrollToSection.
         // If a category is added or removed, all three must change.
         for (int i = 0; i < serverResponse.getResponse().size(); i++) {
             List<LifeStyleEntity.life_style_item> b = new ArrayList<LifeStyleEntity.life_style_item>();
@@ -290,6 +290,7 @@ public class FragmentLifestyle extends Fragment {
 
             //add the items to the list
             lifeStyleResponseEntity.items.add(serverResponse.getResponse().get(i).getHealth());
+            lifeStyleResponseEntity.items.add(new ArrayList<LifeStyleEntity.life_style_item>());
             lifeStyleResponseEntity.items.add(serverResponse.getResponse().get(i).getActivity());
             lifeStyleResponseEntity.items.add(serverResponse.getResponse().get(i).getSport());
 
@@ -501,10 +502,10 @@ public class FragmentLifestyle extends Fragment {
             public void run() {
 
 
-                // Each day takes four rows: its header, then the health, activity and sport cards
-                // (SECTION_STEP cards plus one header). Section index maps to row index*4+1, the
-                // first card after that day's header. For example, index 0 gives row 1 and index 2
-                // gives row 9, because the headers sit at rows 0, 4 and 8.
+                // Each day takes five rows: its header, then the health card, the ad slot and the
+                // activity and sport cards (SECTION_STEP rows plus one header). Section index maps
+                // to row index*5+1, the first card after that day's header. For example, index 0
+                // gives row 1 and index 2 gives row 11, because the headers sit at rows 0, 5 and 10.
                 final int sectionIndex = index * SECTION_STEP + (1 + index);
                 try {
                     mListView.post(new Runnable() {
@@ -677,10 +678,10 @@ public class FragmentLifestyle extends Fragment {
 
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < mlifeCardsAdapter.getCount(); i++) {
-            // Rows come in groups of four starting with a header, so every fourth row is a day
+            // Rows come in groups of five starting with a header, so every fifth row is a day
             // header. The list entry index therefore equals the section index that scrollToSection
             // expects.
-            if (i % 4 == 0) {
+            if (i % 5 == 0) {
                 list.add(mlifeCardsAdapter.getItem(i).get(0).getType());
             }
         }

@@ -209,7 +209,9 @@ public class NewHomeFragment extends Fragment {
             // With no favourites the title and weather id stay null. These values are still
             // written as the selected location.
             if (defaultItem != null) {
-                mLastSelectedLocationTitle = defaultItem.getLname_ar() + "،" + " " + defaultItem.getCname_ar();
+                mLastSelectedLocationTitle = AwUtils.isEnglishLanguage(getActivity()) ?
+                        defaultItem.getLname_en() + ", " + defaultItem.getCname_en() :
+                        defaultItem.getLname_ar() + "،" + " " + defaultItem.getCname_ar();
                 mLastSelectedLocationWeatherID = defaultItem.getWeather_id();
                 mLastSelectedLocationID = defaultItem.getId();
             }

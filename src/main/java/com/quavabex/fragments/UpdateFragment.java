@@ -145,8 +145,8 @@ public class UpdateFragment extends Fragment {
 
             // Flags of 0 are enough here, since only versionCode and versionName are read.
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            txtVersionName.setText(String.valueOf(pInfo.versionCode));
-            txtVersionCode.setText(String.valueOf(pInfo.versionName));
+            txtVersionName.setText(String.valueOf(pInfo.versionName));
+            txtVersionCode.setText(String.valueOf(pInfo.versionCode));
 
             Map<String, String> params = new HashMap<String, String>();
 

@@ -56,7 +56,7 @@ class MainActivity: AudioServiceFragmentActivity() {
 
             when (call.method) {
                 "is_comming_from_widget" -> result.success(activity.isComingFromWidget())
-                "update_widgets" -> activity.refreshWidgetsDelayed()
+                "update_widgets" -> { activity.refreshWidgetsDelayed(); result.success(null) }
                 "uploadMedia" -> {
                     // Expects a list whose first map holds every upload field as a String. An
                     // empty list, a missing key or a non-String value throws here, before anything
@@ -80,6 +80,7 @@ class MainActivity: AudioServiceFragmentActivity() {
                         val fixed = activity.fixImageOrientation(file)
                         if(fixed == false) {
                             result.error("Image Rotation","Cant rotate image", null)
+                            return
                         }
                     }
                     // The Dart call is answered from the transfer listener, so it completes only

@@ -206,7 +206,7 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
             // list.
             int currentApparentTemprature = (widgetsOneEntity.response != null
                     ? widgetsOneEntity.response.size() : -1);
-            if (currentApparentTemprature >= 0 && widgetsOneEntity.response.get(0) != null) {
+            if (currentApparentTemprature > 0 && widgetsOneEntity.response.get(0) != null) {
                 Bitmap textBitmap = null;
                 if (widgetsOneEntity.response.get(0).t != null) {
                     // RemoteViews cannot apply an asset Typeface to a TextView, so text is drawn

@@ -280,7 +280,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 						updateViewsAll.setImageViewBitmap(R.id.w_low_high_image, AwUtils.getTextBitmap(this,
 								getArabicDayNightText(),
 								Color.WHITE, 12f, typefaceNumbers, 90, 14));
-
+					else {
 					String todayText = getTodayText(icon.getMaxTemp(), icon.getLowTemp(), widgetSettings);
 					if (widgetSettings != null && widgetSettings.getLanguage() == 1) {
 						updateViewsAll.setImageViewBitmap(R.id.w_low_high_image, AwUtils.getTextBitmap(this, todayText,
@@ -288,6 +288,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 					} else {
 						updateViewsAll.setImageViewBitmap(R.id.w_low_high_image, AwUtils.getTextBitmap(this, todayText,
 								Color.WHITE, 12f, typefaceNumbers, 90, 14));
+					}
 					}
 				}
 
@@ -351,7 +352,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 			// every view change.
 			addClickIntents(updateViewsAll);
 		} else {
-			buildUpdateWeatherWhenAPIisNull(geosGpsAutoCompleteEntity, lastUpdated, updateType);
+			updateViewsAll = buildUpdateWeatherWhenAPIisNull(geosGpsAutoCompleteEntity, lastUpdated, updateType);
 			showHideInternetConnection(updateViewsAll, true);
 			addClickIntents(updateViewsAll);
 		}

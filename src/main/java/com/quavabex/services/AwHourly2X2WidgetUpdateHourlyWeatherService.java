@@ -319,12 +319,12 @@ public class AwHourly2X2WidgetUpdateHourlyWeatherService extends IntentService {
             Intent showApp = new Intent(this, NewHourlyWidget2x2.class);
             showApp.putExtra("appWidgetIds", cID);
             showApp.setAction(SHOW_APP_ACTION);
-            PendingIntent.getBroadcast(this, 0, showApp, PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(R.id.open_app_view, PendingIntent.getBroadcast(this, 0, showApp, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent noInternetConnection = new Intent(this, NewHourlyWidget2x2.class);
             noInternetConnection.putExtra("appWidgetIds", cID);
             noInternetConnection.setAction(NO_INTERNET_EXCEPTION);
-            PendingIntent.getBroadcast(this, 0, noInternetConnection, PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(R.id.imgWidgetErrorLoadWeather, PendingIntent.getBroadcast(this, 0, noInternetConnection, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent noGPSConnection = new Intent(this, NewHourlyWidget2x2.class);
             noGPSConnection.putExtra("appWidgetIds", cID);

@@ -218,7 +218,7 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
         // are rebound. The error switch below is not reached.
         if (entity == null || entity.getResponse() == null) {
 
-            buildUpdateWeatherWhenAPIisNull(autoCompleteEntity, lastUpdated, updateType);
+            rm = buildUpdateWeatherWhenAPIisNull(autoCompleteEntity, lastUpdated, updateType);
 
             showHideInternetConnection(rm, true);
 
@@ -527,7 +527,7 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
 
     private void showHideGPS(RemoteViews rm, boolean mShouldShow) {
 
-        rm.setViewVisibility(R.id.gps_icon, View.VISIBLE);
+        rm.setViewVisibility(R.id.gps_icon, mShouldShow ? View.VISIBLE : View.GONE);
 
         ComponentName mWidgetBaseView = new ComponentName(this, NewNewSmallGlossyWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);

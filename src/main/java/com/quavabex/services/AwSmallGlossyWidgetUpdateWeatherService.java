@@ -214,7 +214,7 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 		// With no response there is nothing to draw. The error image is shown, click targets are
 		// rebound, and the method returns before the normal pushes.
 		if (weatherData == null || weatherData.getResponse() == null) {
-			buildUpdateWeatherWhenAPIisNull(locationEntity, updatedTime, updateType);
+			views = buildUpdateWeatherWhenAPIisNull(locationEntity, updatedTime, updateType);
 			showHideInternetConnection(views, true);
 			addClickIntents(views);
 			return;

@@ -182,7 +182,7 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
                     size = weatherData.response.size();
                 }
 
-                if (size >= 0) {
+                if (size > 0) {
                     if (weatherData.response.get(0) != null) {
                         if (weatherData.response.get(0).t != null) {
                             // The shown value is t plus the degree suffix, for example "25"
@@ -211,7 +211,7 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
                     }
                 }
 
-                if (size >= 1) {
+                if (size > 1) {
                     if (weatherData.response.get(1) != null) {
                         if (weatherData.response.get(1).t != null) {
                             currTemp = weatherData.response.get(1).t;
@@ -225,7 +225,7 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
                     }
                 }
 
-                if (size >= 2) {
+                if (size > 2) {
                     if (weatherData.response.get(2) != null) {
                         if (weatherData.response.get(2).t != null) {
                             currTemp = weatherData.response.get(2).t;
@@ -238,7 +238,7 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
                     }
                 }
 
-                if (size >= 3) {
+                if (size > 3) {
                     if (weatherData.response.get(3) != null) {
                         if (weatherData.response.get(3).t != null) {
                             currTemp = weatherData.response.get(3).t;
@@ -251,7 +251,7 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
                     }
                 }
 
-                if (size >= 4) {
+                if (size > 4) {
                     if (weatherData.response.get(4) != null) {
                         if (weatherData.response.get(4).t != null) {
                             currTemp = weatherData.response.get(4).t;

@@ -465,7 +465,7 @@ public class AwWidgetBaseSettings<T> extends Activity {
 		AppWidgetManager appWidgetManager = AppWidgetManager
 				.getInstance(AwWidgetBaseSettings.this);
 		ComponentName thisAppWidget = new ComponentName(getPackageName(),
-				AwWidgetBaseSettings.class.getName());
+				mWidgetClass.getName());
 		Intent firstUpdate = new Intent(this, mWidgetClass);
 		int[] appWidgetIds = appWidgetManager
 				.getAppWidgetIds(thisAppWidget);

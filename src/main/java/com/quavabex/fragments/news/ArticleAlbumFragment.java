@@ -183,7 +183,7 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                for (int i = 8; i < mWebViewLayout.getChildCount(); i++) {
+                for (int i = mWebViewLayout.getChildCount() - 1; i >= 8; i--) {
                     mWebViewLayout.removeViewAt(i);
                 }
                 mWebViewLayout.removeView(mCustomHtml5View.getLayout());
@@ -286,17 +286,17 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
             return;
         mIndicator.removeAllViews();
         // With fewer than two images the indicator stays empty.
-        if (mData.getImages().size() >= 2) {
+        if (mData.getOrgImages().size() >= 2) {
             int listPosition;
             // Maps a pager page to a 1-based dot number counted back from ALBUM_MAX_COUNT_NUMBER.
             // A remainder of 0 means the last dot. With 3 images: page 9999 gives 1, 9998 gives 2,
             // and 9997 gives 3 % 3 = 0, which becomes 3.
-            if ((ALBUM_MAX_COUNT_NUMBER - pos) % mData.getImages().size() > 0)
-                listPosition = (ALBUM_MAX_COUNT_NUMBER - pos) % mData.getImages().size();
+            if ((ALBUM_MAX_COUNT_NUMBER - pos) % mData.getOrgImages().size() > 0)
+                listPosition = (ALBUM_MAX_COUNT_NUMBER - pos) % mData.getOrgImages().size();
             else
-                listPosition = mData.getImages().size();
+                listPosition = mData.getOrgImages().size();
 
-            for (int i = 0; i < mData.getImages().size(); i++) {
+            for (int i = 0; i < mData.getOrgImages().size(); i++) {
                 ImageView imageView = new ImageView(getActivity());
                 int resourceId;
                 if (i == (listPosition - 1))

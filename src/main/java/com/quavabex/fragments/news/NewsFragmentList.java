@@ -324,7 +324,7 @@ public class NewsFragmentList extends Fragment {
             public void onLoadMore(int page, int totalItemsCount) {
                 // Triggered only when new data needs to be appended to the list
                 if (!isFooterViewAdded && mAdapter.getCount() <= 60 && page < 3) {
-                    mListView.addFooterView(mFooterView);
+                    mListView.addFooterView(mFooterView, null, false);
                     isFooterViewAdded = true;
                     // Get selected section
                     NewsSectionsEntity exactRealSection = (NewsSectionsEntity) mSpinner.getSelectedItem();

@@ -188,10 +188,11 @@ public class FragmentWizard1 extends Fragment {
 											intent, 0);
 								}
 							});
+				} else {
+					final FragmentWizard2 nextFragment = new FragmentWizard2();
+					nextFragment.mGlobalFavouriteItem = mGlobalFavouriteItem;
+					sendLocationRequest(nextFragment);
 				}
-				final FragmentWizard2 nextFragment = new FragmentWizard2();
-				nextFragment.mGlobalFavouriteItem = mGlobalFavouriteItem;
-				sendLocationRequest(nextFragment);
 			}
 		});
 		eventTextAutoComplete();

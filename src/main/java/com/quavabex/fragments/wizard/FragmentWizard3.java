@@ -18,6 +18,7 @@ import com.quavabex.framework.settings.SettingsManager;
 import com.quavabex.framework.utils.AWSharedPrereferance;
 import com.quavabex.framework.utils.AwUtils;
 import com.quavabex.main_app.ActivityHome;
+import com.quavabex.main_app.GCMIntentService;
 import com.quavabex.main_app.R;
 import com.quavabex.parse.ParseHelper;
 import com.flurry.android.FlurryAgent;
@@ -90,6 +91,8 @@ public class FragmentWizard3 extends Fragment {
                     gcmEntity.setOnInstallation(true);
                     gcmEntity.setGcmUid(null);
                     gcmEntity.setGeosItem(mGlobalFavouriteItem);
+                    GCMIntentService.item = gcmEntity.getGeosItem();
+                    GCMIntentService.onInstallation = gcmEntity.isOnInstallation();
 
                     saveNewLocation(mGlobalFavouriteItem);
 

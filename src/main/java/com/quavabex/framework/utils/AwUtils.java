@@ -548,9 +548,12 @@ public class AwUtils {
 
         // Assumes the toast's default view contains a TextView with android.R.id.message, and
         // makes its text white.
-        TextView messageTV = (TextView) toast.getView().findViewById(android.R.id.message);
+        // Text toasts have no view on newer hosts (targetSdk 30+, Robolectric): then only the colour is skipped.
+        if (toast.getView() != null) {
+            TextView messageTV = (TextView) toast.getView().findViewById(android.R.id.message);
 
-        messageTV.setTextColor(Color.WHITE);
+            messageTV.setTextColor(Color.WHITE);
+        }
         toast.show();
     }
 
