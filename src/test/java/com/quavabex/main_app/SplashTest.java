@@ -1,5 +1,7 @@
 package com.quavabex.main_app;
 
+import android.os.SystemClock;
+
 import com.quavabex.AppHarness;
 import com.quavabex.framework.settings.SettingsManager;
 import com.quavabex.framework.utils.AWSharedPrereferance;
@@ -36,9 +38,9 @@ public class SplashTest extends AppHarness {
         launchHome(379);
         int syncs = server.count("/sync/mobile/locations");
         int registrations = server.count("/gcm/parse/");
-        long start = System.currentTimeMillis();
+        long start = SystemClock.uptimeMillis();
         assertTrue(launch() instanceof ActivityHome);
-        assertTrue(System.currentTimeMillis() - start >= 3000);
+        assertTrue(SystemClock.uptimeMillis() - start >= 3000);
         assertEquals(syncs, server.count("/sync/mobile/locations"));
         assertEquals(registrations, server.count("/gcm/parse/"));
 
