@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,7 +50,7 @@ public class ForecastTest extends AppHarness {
         // Pull to refresh asks again; the location bar opens the favourites.
         list.setSelection(0);
         settle(300);
-        pull(list);
+        pull((View) list.getParent());
         assertTrue(waitFor(() -> server.count("/weather/hbh/") == 2, 5000));
         screen.findViewById(R.id.txtLocationAndCountryTitle).performClick();
         settle(500);
@@ -195,17 +193,5 @@ public class ForecastTest extends AppHarness {
     /** The name of the day-th day (today is 1) on the home screen's five-day cards. */
     private String dayName(int day) {
         return days[day - 1];
-    }
-
-    /** A finger dragged down the list from its top, as a pull to refresh. */
-    private static void pull(View list) {
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * layout.getHeight() / 10f, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, 10 + layout.getHeight(), 0));
     }
 }

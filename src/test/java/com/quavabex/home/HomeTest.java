@@ -3,9 +3,7 @@ package com.quavabex.home;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -333,16 +331,6 @@ public class HomeTest extends AppHarness {
         return home.mDrawerLayout.isDrawerOpen(drawer);
     }
 
-    /** A finger pulling the view down from its top over its whole height. */
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * view.getHeight() / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, 10 + view.getHeight(), 0));
-    }
 
     /** Scrolls, then tells the scroll listeners as a drawn frame would (Robolectric draws none). */
     private void scrollTo(View view, int y) throws Exception {
