@@ -15,6 +15,7 @@ import com.quavabex.main_app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,12 +29,15 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.place=379 starts with the first-run wizard already finished with that place.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp extends AppHarness {
 
     private int shots;
 
     @Test
     public void start() throws Exception {
+        File[] earlier = new File("target/screens").listFiles();
+        for (int i = 0; earlier != null && i < earlier.length; i++) earlier[i].delete();
         String place = System.getProperty("start.place", "");
         if (!place.isEmpty()) {
             close(wizardDone(Integer.parseInt(place)));
@@ -66,10 +70,8 @@ public class StartApp extends AppHarness {
             }
         }
         System.out.println(out + "\n" + texts(root));
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        int width = root.getWidth(), height = root.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
