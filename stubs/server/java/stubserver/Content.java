@@ -288,13 +288,13 @@ final class Content {
         return null;
     }
 
-    /** Ticker rows (notificationTickers) for a domain: its notifications, linked with awnid=. */
-    List<Map<String, Object>> ticker(String prefix) {
+    /** Ticker rows (notificationTickers) for a domain: its notifications, titled in the asked language, linked with awnid=. */
+    List<Map<String, Object>> ticker(String prefix, boolean en) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonElement e : data.news.getAsJsonArray("notifications")) {
             JsonObject n = e.getAsJsonObject();
             if (prefix == null || inDomains(n, prefixes(prefix)))
-                out.add(map("nid", str(n, "id"), "title", str(n, "title"), "alias", notificationLink(n.get("id").getAsInt()),
+                out.add(map("nid", str(n, "id"), "title", str(n, en ? "title_en" : "title"), "alias", notificationLink(n.get("id").getAsInt()),
                         "highlighted", flag(n, "highlighted"), "content", str(n, "body").replaceAll("<[^>]+>", " ").trim()));
         }
         return out;

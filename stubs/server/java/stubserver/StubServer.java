@@ -420,7 +420,7 @@ public final class StubServer {
             case "home":
                 return base64Twice(map("response", weather.home(l, hour(r.seg(3), l), en, null)));
             case "home_ticker":
-                return base64Twice(map("response", weather.home(l, hour(r.seg(3), l), en, content.ticker(r.seg(4).isEmpty() ? l.get("prefix").getAsString() : r.seg(4)))));
+                return base64Twice(map("response", weather.home(l, hour(r.seg(3), l), en, content.ticker(r.seg(4).isEmpty() ? l.get("prefix").getAsString() : r.seg(4), en))));
             case "hbh":
                 return base64Twice(weather.hourByHour(l, r.seg(3), en));
             case "fd":
@@ -510,6 +510,6 @@ public final class StubServer {
         JsonObject l = r.seg(2).equals("home") ? place(r.seg(3)) : null;
         if (l == null) return null;
         String prefix = l.get("prefix").getAsString();
-        return base64Twice(weather.homeModel(l, english(r.seg(4)), content.ticker(prefix), content.listing("23", prefix, 0, 5, "medium")));
+        return base64Twice(weather.homeModel(l, english(r.seg(4)), content.ticker(prefix, english(r.seg(4))), content.listing("23", prefix, 0, 5, "medium")));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.quavabex.fragments.FragmentContentWebView;
 import com.quavabex.fragments.FragmentFavourite;
 import com.quavabex.fragments.FragmentHourByHourInt;
 import com.quavabex.fragments.FragmentLifestyle;
+import com.quavabex.fragments.FragmentSearch;
 import com.quavabex.fragments.NewHomeFragment;
 import com.quavabex.fragments.SettingsFragment;
 import com.quavabex.fragments.UpdateFragment;
@@ -63,7 +65,14 @@ public class HomeTest extends AppHarness {
         assertEquals("lang=ar", server.lastRequest("/weather/home_ticker/379/").query);
         assertTrue(text(home, R.id.now_card, R.id.txtHomeCardFdDayTempValue).endsWith("°"));
         assertTrue(text(home, R.id.fd_5, R.id.txtHcFdDayName).matches("\\p{InArabic}+"));
-        assertTrue(text(home, R.id.td_5, R.id.txtHomeCardTdDayName).matches("\\p{InArabic}+"));
+        // every ten-day slot shows a day: no empty card
+        ViewGroup cards = (ViewGroup) home.findViewById(R.id.lvContainer);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            if (card.getId() != View.NO_ID && app.getResources().getResourceEntryName(card.getId()).startsWith("td_")) {
+                assertTrue(text(home, card.getId(), R.id.txtHomeCardTdDayName).matches("\\p{InArabic}+"));
+            }
+        }
         assertFalse(text(home, R.id.note_card, R.id.txtNoteBetweenCardHome).isEmpty());
         TextView ticker = (TextView) home.findViewById(R.id.txtNotificationTicker);
         String title = "تنبيه: أمطار غزيرة على الرياض";
@@ -148,6 +157,10 @@ public class HomeTest extends AppHarness {
         home.findViewById(R.id.txtLocationAndCountryTitle).performClick();
         settle(500);
         assertTrue(screen(home) instanceof FragmentFavourite);
+        home.findViewById(R.id.lnrAddNewLocation).performClick();
+        settle(500);
+        assertTrue(screen(home) instanceof FragmentSearch);
+        assertBelowTheBar(home);
     }
 
     @Test
@@ -165,12 +178,14 @@ public class HomeTest extends AppHarness {
             assertTrue(screens[i].isInstance(screen(home)));
             assertEquals(i, rows.getCheckedItemPosition());
             assertFalse(drawerOpen(home, home.leftMenuLayoutHolder));
+            assertBelowTheBar(home);
         }
         int[] items = {R.id.menu_item_settings, R.id.menu_item_refresh, R.id.menu_item_alarm, R.id.menu_item_gps, R.id.menu_item_news};
         Class<?>[] opened = {SettingsFragment.class, UpdateFragment.class, AlarmFragment.class, FragmentFavourite.class, NewsFragmentList.class};
         for (int i = 0; i < items.length; i++) {
             menu(home, items[i]);
             assertTrue(opened[i].isInstance(screen(home)));
+            assertBelowTheBar(home);
         }
 
         menu(home, R.id.menu_item_notification);
@@ -212,6 +227,7 @@ public class HomeTest extends AppHarness {
             settle(500);
             assertTrue(screens[i].isInstance(screen(home)));
             assertEquals(i, rows.getCheckedItemPosition());
+            assertBelowTheBar(home);
         }
         menu(home, R.id.menu_item_alarm);
         assertEquals(4, rows.getCheckedItemPosition());
@@ -224,6 +240,7 @@ public class HomeTest extends AppHarness {
         home.findViewById(R.id.btnAddNewAlarm).performClick();
         settle(500);
         assertTrue(screen(home) instanceof AlarmPreferencesFragment);
+        assertBelowTheBar(home);
         home.onBackPressed();
         settle(500);
         assertTrue(screen(home) instanceof AlarmFragment);
@@ -307,6 +324,25 @@ public class HomeTest extends AppHarness {
 
     private static Fragment screen(ActivityHome home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The screen's first row lies below the action bar, where a finger can reach it. */
+    private static void assertBelowTheBar(ActivityHome home) {
+        View bar = home.findViewById(android.support.v7.appcompat.R.id.action_bar_container);
+        int[] barTop = new int[2], rowTop = new int[2];
+        bar.getLocationOnScreen(barTop);
+        View row = screen(home).getView();
+        while (row instanceof ViewGroup && firstShown((ViewGroup) row) != null) row = firstShown((ViewGroup) row);
+        row.getLocationOnScreen(rowTop);
+        assertTrue(screen(home) + ": " + row + " at " + rowTop[1], rowTop[1] >= barTop[1] + bar.getHeight());
+    }
+
+    private static View firstShown(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child.getHeight() > 0) return child;
+        }
+        return null;
     }
 
     private void menu(ActivityHome home, int id) {
