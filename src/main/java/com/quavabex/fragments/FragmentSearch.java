@@ -35,11 +35,13 @@ import com.quavabex.analytics.AnalyticsEvent;
 import com.quavabex.custom.controls.AwAutoCompleteTextView;
 import com.quavabex.custom.controls.AwButton;
 import com.quavabex.custom.controls.AwTextView;
+import com.quavabex.framework.callbacks.GCMInterface;
 import com.quavabex.framework.database.DatabaseManager;
 import com.quavabex.framework.entities.GeosGpsAutoCompleteEntity;
 import com.quavabex.framework.entities.GoogleGCMEntity;
 import com.quavabex.framework.utils.AWSharedPrereferance;
 import com.quavabex.framework.utils.AwFindLocation;
+import com.quavabex.framework.utils.AwGcmHelper;
 import com.quavabex.framework.utils.AwLocationTrackerHelper;
 import com.quavabex.framework.utils.AwUtils;
 import com.quavabex.framework.utils.ConnectionDetector;
@@ -351,7 +353,7 @@ public class FragmentSearch extends Fragment {
 
     /**
      * Despite the name, no dialog is shown here. While online, this stores the item as a favourite
-     * and as a geos location, subscribes its channels, makes it the selected location and switches
+     * and as a geos location, subscribes its channels, registers it for GCM, makes it the selected location and switches
      * to the main fragment. Offline, nothing is saved. Any exception is swallowed after dismissing
      * mDialog if it is showing.
      */
@@ -370,6 +372,13 @@ public class FragmentSearch extends Fragment {
                 gcmEntity.setGcmUid(null);
                 gcmEntity.setGeosItem(favouriteItem);
                 gcmEntity.getGeosItem().item = favouriteItem;
+                AwGcmHelper.register(getActivity(), gcmEntity, new GCMInterface() {
+                    @Override
+                    public void onGCMFinish(int statusCode, Exception e) {
+                        // as GCMIntentService: only no connection (404) or a local failure (502) is told
+                        if (statusCode == 404 || statusCode == 502) ConnectionDetector.showAlertDialog(getActivity());
+                    }
+                }, gcmEntity.isOnInstallation());
 
                 // The Arabic title is joined with the Arabic comma "، ", the English one with ",
                 // ".

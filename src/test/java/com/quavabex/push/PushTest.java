@@ -49,13 +49,20 @@ public class PushTest extends AppHarness {
     }
 
     @Test
-    public void gcmRecordsTheRegistrationAndAMessageIsStoredNotifiedAndOpened() throws Exception {
+    public void gcmRegistersTheWizardsAndAddedPlacesAndAMessageIsStoredNotifiedAndOpened() throws Exception {
         ActivityHome home = launchHome(379);
+        // the wizard's finish posts its place, id still to come, and asks the GCM service for one
+        assertTrue(waitFor(() -> server.count("/gcm/register/") == 1, 5000));
+        assertEquals("379", server.lastRequest("/gcm/register/").form.get("city"));
+        assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(i -> "com.google.android.c2dm.intent.REGISTER".equals(i.getAction())));
         gcm(new Intent(REGISTRATION).putExtra("registration_id", "reg-1"));
         assertTrue(waitFor(() -> server.pushLocations("reg-1").contains("379"), 5000));
         assertEquals("1", server.lastRequest("/gcm/register/").form.get("installation"));
+        addPlace(home, "Jeddah");
+        assertTrue(waitFor(() -> server.pushLocations("reg-1").contains("375"), 5000));
+        assertNull(server.lastRequest("/gcm/register/").form.get("installation"));
         gcm(new Intent(REGISTRATION).putExtra("unregistered", app.getPackageName()));
-        assertTrue(waitFor(() -> server.count("/gcm/unregister/") == 1 && server.pushLocations("reg-1").isEmpty(), 5000));
+        assertTrue(waitFor(() -> server.count("/gcm/unregister/") == 1 && server.pushLocations("reg-1").equals(Arrays.asList("375")), 5000));
 
         gcm(gcmMessage("push-00000042", "http://news.example/story?awnid=77"));
         assertTrue(waitFor(() -> shadowOf(notifications).size() == 1, 5000));

@@ -11,12 +11,15 @@ import android.widget.LinearLayout;
 import com.quavabex.alarm.Alarm;
 import com.quavabex.alarmview.AlarmPreferencesFragment;
 import com.quavabex.analytics.AnalyticsEvent;
+import com.quavabex.framework.callbacks.GCMInterface;
 import com.quavabex.framework.database.DatabaseManager;
 import com.quavabex.framework.entities.GeosGpsAutoCompleteEntity;
 import com.quavabex.framework.entities.GoogleGCMEntity;
 import com.quavabex.framework.settings.SettingsManager;
 import com.quavabex.framework.utils.AWSharedPrereferance;
+import com.quavabex.framework.utils.AwGcmHelper;
 import com.quavabex.framework.utils.AwUtils;
+import com.quavabex.framework.utils.ConnectionDetector;
 import com.quavabex.main_app.ActivityHome;
 import com.quavabex.main_app.GCMIntentService;
 import com.quavabex.main_app.R;
@@ -93,6 +96,13 @@ public class FragmentWizard3 extends Fragment {
                     gcmEntity.setGeosItem(mGlobalFavouriteItem);
                     GCMIntentService.item = gcmEntity.getGeosItem();
                     GCMIntentService.onInstallation = gcmEntity.isOnInstallation();
+                    AwGcmHelper.register(getActivity(), gcmEntity, new GCMInterface() {
+                        @Override
+                        public void onGCMFinish(int statusCode, Exception e) {
+                            // as GCMIntentService: only no connection (404) or a local failure (502) is told
+                            if (statusCode == 404 || statusCode == 502) ConnectionDetector.showAlertDialog(getActivity());
+                        }
+                    }, gcmEntity.isOnInstallation());
 
                     saveNewLocation(mGlobalFavouriteItem);
 
