@@ -311,13 +311,13 @@ final class Weather {
         return map("response", m);
     }
 
-    /** WidgetsOneEntity: the current hour and the four after it. */
+    /** WidgetsOneEntity: the current hour, then the next 7, 12, 17 and 21 h (the hours the widgets label their slots with). */
     Map<String, Object> hourlyWidget(JsonObject l) {
         List<Object> items = new ArrayList<>();
         java.time.ZonedDateTime now = StubData.now(l);
-        for (int i = 0; i < 5; i++) {
-            java.time.ZonedDateTime t = now.plusHours(i);
-            Map<String, Object> h = hourItem(l, t.toLocalDate(), t.getHour(), false), row = map("t", h.get("t"), "s", h.get("s"));
+        for (int hour : new int[]{now.getHour(), 7, 12, 17, 21}) {
+            LocalDate day = items.isEmpty() || hour > now.getHour() ? now.toLocalDate() : now.toLocalDate().plusDays(1);
+            Map<String, Object> h = hourItem(l, day, hour, false), row = map("t", h.get("t"), "s", h.get("s"));
             for (String k : h.keySet()) if (k.endsWith("_color_red") || k.endsWith("_color_green") || k.endsWith("_color_blue")) row.put(k, h.get(k));
             items.add(row);
         }

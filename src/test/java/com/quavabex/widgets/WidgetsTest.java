@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavabex.main_app.R;
 import com.quavabex.widget.view.NewGlossyWidget;
@@ -18,8 +20,12 @@ import com.quavabex.widget.view.NewWidget2x1;
 
 import org.junit.Test;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 
@@ -37,6 +43,23 @@ public class WidgetsTest extends WidgetHarness {
 
     private String hour(int i) {
         return answer("/widgets/home/").getAsJsonArray("response").get(i).getAsJsonObject().get("t").getAsString() + "°";
+    }
+
+    /** The temperature hour by hour gives at the place for the next time it is this hour of the day. */
+    private String hourByHour(int place, int hourOfDay) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "/weather/hbh/" + place + "/all").openStream()) {
+            JsonObject hbh = new Gson().fromJson(new String(Base64.getMimeDecoder().decode(Base64.getMimeDecoder().decode(in.readAllBytes())),
+                    StandardCharsets.UTF_8), JsonObject.class);
+            boolean past = false;
+            for (JsonElement day : hbh.getAsJsonArray("hbh")) {
+                for (JsonElement e : day.getAsJsonObject().getAsJsonArray("items")) {
+                    JsonObject item = e.getAsJsonObject();
+                    if (past && item.get("ti").getAsString().equals(String.format(Locale.ROOT, "%02d:00", hourOfDay))) return item.get("t").getAsString() + "°";
+                    past |= item.get("stype").getAsString().equals("c");
+                }
+            }
+            throw new AssertionError("no " + hourOfDay + " h after now");
+        }
     }
 
     private static void assertShows(String shown, String... items) {
@@ -87,6 +110,12 @@ public class WidgetsTest extends WidgetHarness {
         gps(true);
         int id = addWidget(NewHourlyWidget.class);
         assertShows(shown(id), "عمّان", "الآن", hour(0), hour(2), hour(4));
+        // the later slots, labelled 7, 12, 17 and 21 h, show those hours as hour by hour gives them
+        int[] slots = {R.id.txtWidgetFirstItemTemp, R.id.txtWidgetSecondItemTemp, R.id.txtWidgetThiredItemTemp, R.id.txtWidgetFourthItemTemp};
+        int[] labelled = {7, 12, 17, 21};
+        for (int i = 0; i < slots.length; i++) {
+            assertEquals(hourByHour(1101, labelled[i]), ((TextView) widgets().getViewFor(id).findViewById(slots[i])).getText().toString());
+        }
         buttons(id, "/widgets/home/1101", R.id.imgWidgetQuavaBexLogo, R.id.settings, PopUpActivity.class)
                 .findViewById(R.id.english_view).performClick();
         update();
