@@ -112,9 +112,10 @@ public class NewsTest extends AppHarness {
         assertEquals(3, related.getChildCount());
         related.getChildAt(0).performClick();
         assertEquals("5105", shadowOf(app).getNextStartedActivity().getStringExtra("extra_id"));
-        album.findViewById(R.id.item_zoom_in).performClick();
+        // the tools row stands at the header image's bottom, where a finger reaches it
+        tapOnScreen(album, album.findViewById(R.id.item_zoom_in));
         assertEquals("javascript:zoom('large');", shadowOf(web(album)).getLastLoadedUrl());
-        album.findViewById(R.id.item_share).performClick();
+        tapOnScreen(album, album.findViewById(R.id.item_share));
         assertEquals(PORTAL + "content/snow-northern-heights-jordan", shared());
     }
 
@@ -338,6 +339,18 @@ public class NewsTest extends AppHarness {
             if (web != null) return web;
         }
         return null;
+    }
+
+    /** A finger tap at the middle of the view as drawn, delivered to the screen's window as a touch screen does. */
+    private void tapOnScreen(ArticleActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(100);
     }
 
     /** A finger drag across the view by dx, dy pixels in 100 ms. */
