@@ -84,10 +84,10 @@ public class HbhiCardsAdapter extends ArrayAdapter<HourByHourIntWeatherEntity.hb
 
                 // Headers ignore convertView and are inflated fresh on every call. In English the
                 // first inflation is replaced by the English layout.
-                v = LayoutInflater.from(mContext).inflate(mContext.getResources().getLayout(R.layout.sticky_header), null);
+                v = LayoutInflater.from(mContext).inflate(R.layout.sticky_header, null);
 
                 if (AwUtils.isEnglishLanguage(mContext))
-                    v = LayoutInflater.from(mContext).inflate(mContext.getResources().getLayout(R.layout.sticky_header_en), null);
+                    v = LayoutInflater.from(mContext).inflate(R.layout.sticky_header_en, null);
                 final TextView textView = (TextView) v.findViewById(R.id.sticky_header_title);
                 textView.setText(getItem(position).stype);
                 // The first header is blue with an arrow, and later headers are orange with an
