@@ -184,8 +184,9 @@ public class LifeStyleAdapter extends ArrayAdapter<List<LifeStyleEntity.life_sty
             // Read now so the share callback reports the title shown when the row was bound.
             final String lifeStyleCategoryTitle = mHolder.txtCatTitle.getText().toString();
             // This single field holds the most recently bound content row. The share callback
-            // reports that view's measured size.
+            // reports the measured size of its own row.
             mshareView = view;
+            final View shareRowView = view;
             final String finalColor = color;
 
             mHolder.imgShare.setOnClickListener(new View.OnClickListener() {
@@ -201,8 +202,8 @@ public class LifeStyleAdapter extends ArrayAdapter<List<LifeStyleEntity.life_sty
                     else
                         lifeStyleDate = life_style_items.get(0).getDayInfo();
                     setOnShareListener.onShare(life_style_items, locationTitle, lifeStyleDate,
-                            lifeStyleCategoryTitle, position, mshareView.getMeasuredWidth(),
-                            mshareView.getMeasuredHeight(), finalColor);
+                            lifeStyleCategoryTitle, position, shareRowView.getMeasuredWidth(),
+                            shareRowView.getMeasuredHeight(), finalColor);
 
                     // The analytics event is sent after the share callback returns and records the
                     // category title.
