@@ -307,9 +307,9 @@ public class NewsAdapter extends BaseAdapter {
 
 
         Map<String, String> eventValues = new HashMap<>();
-        eventValues.put("Share", item.getNode_title());
-        eventValues.put("Share", item.getNode_id());
-        eventValues.put("Share", item.getContent_type());
+        eventValues.put("Share Title", item.getNode_title());
+        eventValues.put("Share Node ID", item.getNode_id());
+        eventValues.put("Share Content Type", item.getContent_type());
         AnalyticsEvent.addMultiValuesAnalyticsEvent(mContext, "Listing", eventValues, "Listing Share Card");
 
     }
