@@ -131,6 +131,8 @@ public class SuggestionAdapter extends ArrayAdapter<GeosGpsAutoCompleteEntity> {
                 holder.img.setImageResource(R.drawable.mb_flag_tn);
             } else if (prefixIcon.equalsIgnoreCase("ye")) {
                 holder.img.setImageResource(R.drawable.mb_flag_ye);
+            } else {
+                holder.img.setImageDrawable(null);
             }
 
         }
@@ -197,7 +199,7 @@ public class SuggestionAdapter extends ArrayAdapter<GeosGpsAutoCompleteEntity> {
         try {
             // Cuts a run of non-word characters and any space-separated words after it at the end.
             // "Amman, Jordan" becomes "Amman". "new york" has no such run and is kept.
-            decodeKeyword = sName.replaceAll("\\W+( +\\w+)*$", "");
+            decodeKeyword = sName.replaceAll("[^\\p{L}\\p{M}\\p{N}_]+( +[\\p{L}\\p{M}\\p{N}_]+)*$", "");
             // URLEncoder encodes spaces as '+', and these are rewritten to %20. "new york" becomes
             // "new%20york".
             decodeKeyword = URLEncoder.encode(decodeKeyword, "utf-8").replace("+", "%20");
