@@ -162,6 +162,17 @@ public class AlarmListAdapter extends BaseAdapter {
             seekButton.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.seekbar_bg));
 
             linerAlarmDaysView.setBackgroundColor(mContext.getResources().getColor(R.color.gray_light));
+        } else {
+            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(AwUtils.convertDpToPixels(mContext, 35f), AwUtils.convertDpToPixels(mContext, 35f));
+            buttonParams.leftMargin = 0;
+            buttonParams.topMargin = 0;
+            buttonParams.bottomMargin = 0;
+            buttonParams.rightMargin = 0;
+
+            seekButton.setLayoutParams(buttonParams);
+            seekButton.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.seekbar_button_blue));
+
+            linerAlarmDaysView.setBackgroundColor(mContext.getResources().getColor(R.color.aw_blue));
         }
 
         seekButton.setOnClickListener(new View.OnClickListener() {
@@ -178,16 +189,19 @@ public class AlarmListAdapter extends BaseAdapter {
 
             @Override
             public boolean onTouch(View pV, MotionEvent pEvent) {
-                // isDown limits a drag to one toggle per gesture and is cleared on ACTION_UP.
-                // Returning true consumes the move so it is not handled again. Any other event
-                // returns false, so clicks still reach the click listener.
+                // isDown limits a drag to one toggle per gesture and is cleared on ACTION_UP or ACTION_CANCEL.
+                // Returning true consumes the move so it is not handled again, and the release
+                // ending such a drag is consumed too. Other events return false, so clicks still
+                // reach the click listener.
                 if (pEvent.getAction() == MotionEvent.ACTION_MOVE && !isSeekingAnimate && !isDown) {
                     isDown = true;
                     animateSeekButton(seekButton, linerAlarmDaysView, alarm.getAlarmActive(), alarm);
                     return true;
                 }
-                if (pEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (pEvent.getAction() == MotionEvent.ACTION_UP || pEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                    boolean wasDown = isDown;
                     isDown = false;
+                    return wasDown && pEvent.getAction() == MotionEvent.ACTION_UP;
                 }
                 return false;
             }
@@ -203,8 +217,10 @@ public class AlarmListAdapter extends BaseAdapter {
                     animateSeekButton(seekButton, linerAlarmDaysView, alarm.getAlarmActive(), alarm);
                     return true;
                 }
-                if (pEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (pEvent.getAction() == MotionEvent.ACTION_UP || pEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                    boolean wasDown = isDown;
                     isDown = false;
+                    return wasDown && pEvent.getAction() == MotionEvent.ACTION_UP;
                 }
                 return false;
             }
