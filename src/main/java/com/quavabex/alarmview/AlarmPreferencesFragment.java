@@ -73,6 +73,9 @@ public class AlarmPreferencesFragment extends AlarmFragmentHelper {
     BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (mMenu == null) {
+                return;
+            }
             if (AwUtils.isNotificationActive(getActivity())) {
                 mMenu.findItem(R.id.menu_item_notification).setIcon(R.drawable.notification_icon_new);
             } else {
@@ -181,7 +184,9 @@ public class AlarmPreferencesFragment extends AlarmFragmentHelper {
         alarmPreference = new AlarmPreference (null, null, null);
         // An "alarm" argument means an existing alarm is being edited. Without it, a new alarm
         // gets the defaults below.
-        if (bundle != null && bundle.containsKey("alarm")) {
+        if (savedInstanceState != null && alarm != null) {
+            // The retained instance keeps the alarm being edited across a configuration change.
+        } else if (bundle != null && bundle.containsKey("alarm")) {
             setMathAlarm((Alarm) bundle.getSerializable("alarm"));
         } else {
             setMathAlarm(new Alarm());
@@ -349,7 +354,7 @@ public class AlarmPreferencesFragment extends AlarmFragmentHelper {
                             true);
                 }
 
-                AnalyticsEvent.addSingleValueAnalyticsEvent(getActivity(), "Alarm", "Alarm Days", alarm.getRepeatDaysString(getActivity()));
+                AnalyticsEvent.addSingleValueAnalyticsEvent(getActivity(), "Alarm", "Alarm Days", tempAlarm.getRepeatDaysString(getActivity()));
             }
         });
         alert.setPositiveButton(AwUtils.isEnglishLanguage(getActivity()) ? getString(R.string.finish_en) : getString(R.string.finish), new DialogInterface.OnClickListener() {
