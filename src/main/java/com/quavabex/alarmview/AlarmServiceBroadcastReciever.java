@@ -9,7 +9,7 @@ import com.quavabex.alarm.NewAlarmService;
 
 /**
  * Starts NewAlarmService for any broadcast delivered here. Any exception from starting it is
- * silently dropped.
+ * logged.
  */
 public class AlarmServiceBroadcastReciever extends BroadcastReceiver {
     @Override
@@ -19,7 +19,7 @@ public class AlarmServiceBroadcastReciever extends BroadcastReceiver {
             Intent serviceIntent = new Intent(context, NewAlarmService.class);
             context.startService(serviceIntent);
         }catch (Exception e){
-
+            Log.e("AlarmService", "Failed to start NewAlarmService", e);
         }
     }
 }
