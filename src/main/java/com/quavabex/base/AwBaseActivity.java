@@ -438,17 +438,23 @@ public class AwBaseActivity extends ActionBarActivity implements TraceFieldInter
                         // id, e.g. a job id whose text after its first 11 characters is "42"
                         // cancels notification 42; a parse failure cancels all notifications
                         // instead.
-                        manager.cancel(Integer.valueOf(notificationInfo.getJobID().substring(11)));
+                        if (notificationInfo != null) {
+                            manager.cancel(Integer.valueOf(notificationInfo.getJobID().substring(11)));
+                        }
                     } catch (Exception e) {
                         manager.cancelAll();
                     }
                     Intent resultIntent = new Intent(AwBaseActivity.this, ArticleActivity.class);
 					resultIntent.putExtra("extra_id",
 							nodeID);
-		            resultIntent.putExtra("extra_title", notificationInfo.getTitle());
+                    if (notificationInfo != null) {
+		                resultIntent.putExtra("extra_title", notificationInfo.getTitle());
+                    }
                     resultIntent.putExtra("extra_type", "notification");
-					resultIntent.putExtra("extra_campaign_id",
-							notificationInfo.getCampaignId());
+                    if (notificationInfo != null) {
+					    resultIntent.putExtra("extra_campaign_id",
+							    notificationInfo.getCampaignId());
+                    }
 					startActivity(resultIntent);
 				}
 			} catch (Exception e) {
@@ -499,6 +505,9 @@ public class AwBaseActivity extends ActionBarActivity implements TraceFieldInter
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mDrawerListRight != null && mDrawerListRight.getContext() == this) {
+			mDrawerListRight = null;
+		}
         try {
             // Failure to unregister, e.g. when never registered, is ignored.
             unregisterReceiver(finishBroadcastReceiver);
