@@ -148,28 +148,28 @@ public class BusinessManager {
                     CrashlyticsHelper.logExtraInfo("Home Model", "NULL Object");
 
                 }
-                if (serverResponse.getNowcast() == null) {
+                if (serverResponse != null && serverResponse.getNowcast() == null) {
                     CrashlyticsHelper.logExtraInfo("Nowcast Model", "NULL Object");
 
                 }
-                if (serverResponse.getNowcast().getHours() == null) {
+                if (serverResponse != null && serverResponse.getNowcast() != null && serverResponse.getNowcast().getHours() == null) {
                     CrashlyticsHelper.logExtraInfo("Hours List", "NULL Object");
 
                 }
 
-                if (serverResponse.getNowcast().getHours().isEmpty()) {
+                if (serverResponse != null && serverResponse.getNowcast() != null && serverResponse.getNowcast().getHours() != null && serverResponse.getNowcast().getHours().isEmpty()) {
                     CrashlyticsHelper.logExtraInfo("Hours List Size", "EMPTY LIST");
                 }
 
-                if (serverResponse.getFiveDaysList() == null) {
+                if (serverResponse != null && serverResponse.getFiveDaysList() == null) {
                     CrashlyticsHelper.logExtraInfo("Five Days List", "NULL Object");
                 }
 
-                if (serverResponse.getTenDaysList() == null) {
+                if (serverResponse != null && serverResponse.getTenDaysList() == null) {
                     CrashlyticsHelper.logExtraInfo("Ten Days List", "NULL Object");
                 }
 
-                if (serverResponse.getNewsList() == null) {
+                if (serverResponse != null && serverResponse.getNewsList() == null) {
                     CrashlyticsHelper.logExtraInfo("News List", "NULL Object");
                 }
 
@@ -196,32 +196,32 @@ public class BusinessManager {
 
                 }
 
-                if (cacheData.getNowcast() == null) {
+                if (cacheData != null && cacheData.getNowcast() == null) {
                     CrashlyticsHelper.logExtraInfo("Nowcast Model", "NULL Object");
 
                 }
 
-                if (cacheData.getNowcast().getHours() == null) {
+                if (cacheData != null && cacheData.getNowcast() != null && cacheData.getNowcast().getHours() == null) {
                     CrashlyticsHelper.logExtraInfo("Hours List", "NULL Object");
 
                 }
 
-                if (cacheData.getNowcast().getHours().isEmpty()) {
+                if (cacheData != null && cacheData.getNowcast() != null && cacheData.getNowcast().getHours() != null && cacheData.getNowcast().getHours().isEmpty()) {
                     CrashlyticsHelper.logExtraInfo("Hours List Size", "EMPTY LIST");
 
                 }
 
-                if (cacheData.getFiveDaysList() == null) {
+                if (cacheData != null && cacheData.getFiveDaysList() == null) {
                     CrashlyticsHelper.logExtraInfo("Five Days List", "NULL Object");
 
                 }
 
-                if (cacheData.getTenDaysList() == null) {
+                if (cacheData != null && cacheData.getTenDaysList() == null) {
                     CrashlyticsHelper.logExtraInfo("Ten Days List", "NULL Object");
 
                 }
 
-                if (cacheData.getNewsList() == null) {
+                if (cacheData != null && cacheData.getNewsList() == null) {
                     CrashlyticsHelper.logExtraInfo("News List", "NULL Object");
 
                 }
