@@ -139,6 +139,7 @@ public class AwFragmentChangerNew {
 
         mLastFragmentTag = mCurrentFragmentTag;
         mCurrentFragmentTag = tag;
+        AwDfpAdsManager.getInstance(mContext).setCurrentFragmentTag(mCurrentFragmentTag);
 
         attachFragment(mContentContainer, fragment, mCurrentFragmentTag);
         commitTransactions();
@@ -167,7 +168,7 @@ public class AwFragmentChangerNew {
 
         // A detached fragment is still held by the manager. Removing it in its own commit frees
         // the tag for a fresh instance that can take new arguments.
-        if (!fragment.isAdded() && fragment.isDetached() && !fragment.isRemoving())
+        if (fragment != null && !fragment.isAdded() && fragment.isDetached() && !fragment.isRemoving())
         {
             // drop the detached instance and use a fresh one for the new arguments
             ensureTransaction();
@@ -177,12 +178,17 @@ public class AwFragmentChangerNew {
             fragment = getNewFragmentsInstant(mCurrentFragmentTag);
         }
         // setArguments throws on a fragment the manager already holds as active. The fallback
-        // builds a new instance to carry the args.
-        try{
-            fragment.setArguments(args);
-        }catch (Exception e){
-            fragment = getNewFragmentsInstant(mCurrentFragmentTag);
-            fragment.setArguments(args);
+        // removes the held instance and builds a new one to carry the args.
+        if (fragment != null)
+        {
+            try{
+                fragment.setArguments(args);
+            }catch (Exception e){
+                ensureTransaction();
+                mFragmentTransaction.remove(fragment);
+                fragment = getNewFragmentsInstant(mCurrentFragmentTag);
+                fragment.setArguments(args);
+            }
         }
         attachFragment(mContentContainer, fragment, mCurrentFragmentTag);
         commitTransactions();
