@@ -29,6 +29,8 @@ public class FragmentContentWebView extends Fragment {
 
 	private Menu mMenu;
 
+	private HTML5WebView mWebView;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -39,6 +41,7 @@ public class FragmentContentWebView extends Fragment {
 			Bundle savedInstanceState) {
 
 		HTML5WebView WebView = new HTML5WebView(getActivity());
+		mWebView = WebView;
 		
 		View mView = WebView.getLayout();
 
@@ -99,6 +102,14 @@ public class FragmentContentWebView extends Fragment {
 
 		super.onCreateOptionsMenu(mMenu, inflater);
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mWebView != null) {
+			mWebView.saveState(outState);
+		}
 	}
 
 	@Override
