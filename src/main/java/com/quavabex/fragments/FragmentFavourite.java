@@ -139,8 +139,8 @@ public class FragmentFavourite extends Fragment {
 		
 		FlurryAgent.onPageView();
 		
-		// The receiver is paired with unregisterReceiver in onPause. mMenu must already exist when
-		// a broadcast arrives.
+		// The receiver is paired with unregisterReceiver in onPause. A broadcast that arrives before
+		// mMenu exists is ignored, as onCreateOptionsMenu sets the icon itself.
 		getActivity().registerReceiver(mNotificationReceiver,
 				new IntentFilter("UPDATE_NOTIFICATION"));
 	}
@@ -149,6 +149,9 @@ public class FragmentFavourite extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (mMenu == null) {
+				return;
+			}
 			if (AwUtils.isNotificationActive(getActivity())) {
 				mMenu.findItem(R.id.menu_item_notification).setIcon(
 						R.drawable.ic_notification_full);
