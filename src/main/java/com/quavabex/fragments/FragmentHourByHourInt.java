@@ -97,9 +97,7 @@ public class FragmentHourByHourInt extends Fragment {
             selectedSection = "0";
         }
 
-        // This needs at least one favourite location; get(0) throws on an empty list even when
-        // another source supplies the location.
-        GeosGpsAutoCompleteEntity entity = getDefaultWeatherPointItem();
+        // Only the last fallback below needs a favourite location; get(0) throws on an empty list.
         GeosGpsAutoCompleteEntity selectedlocation = DatabaseManager.getInstance(getActivity()).getSelectedLocation();
 
         // The location comes from the first source that has one: the selected location in the
@@ -127,6 +125,7 @@ public class FragmentHourByHourInt extends Fragment {
             AWSharedPrereferance.setLastSelectedLocationTitleAndWeatherID(getActivity(), lastSelectedLocationTitle, lastSelectedLocationWeatherID, "" + lastSelectedLocationID);
             DatabaseManager.getInstance(getActivity()).updateSelectedLocation(lastSelectedLocationID, lastSelectedLocationWeatherID);
         } else {
+            GeosGpsAutoCompleteEntity entity = getDefaultWeatherPointItem();
             lastSelectedLocationTitle = AwUtils.isEnglishLanguage(getActivity()) ?
                     entity.getLname_en() + ", " + entity.getCname_en() : entity.getLname_ar() + "\u060c " + entity.getCname_ar();
             lastSelectedLocationWeatherID = entity.getWeather_id();
@@ -163,11 +162,14 @@ public class FragmentHourByHourInt extends Fragment {
                 if (mConnectionErrorView != null)
                     mConnectionErrorView.setVisibility(View.GONE);
                 // A null response leaves the current list as it is.
+                boolean wasRefreshing = mPullToRefreshLayout.isRefreshing();
                 if (serverResponse != null) {
                     populateListView(serverResponse);
+                } else {
+                    hideProgressDialog();
                 }
                 loader.setVisibility(View.GONE);
-                if (mPullToRefreshLayout.isRefreshing()){
+                if (wasRefreshing){
                     AnalyticsEvent.addSingleValueAnalyticsEvent(getActivity(), "Pull to refresh", "Hour by hour page", "Success");
                 }
             }
@@ -182,6 +184,7 @@ public class FragmentHourByHourInt extends Fragment {
                 if (mPullToRefreshLayout.isRefreshing()){
                     AnalyticsEvent.addSingleValueAnalyticsEvent(getActivity(), "Pull to refresh", "Hour by hour page", "Failed");
                 }
+                mPullToRefreshLayout.setRefreshComplete();
             }
 
             @Override
@@ -679,6 +682,9 @@ public class FragmentHourByHourInt extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if(mhbhiCardsAdapter != null && mListView != null && mhbhiCardsAdapter.getCount() != 0) {
             View v = mhbhiCardsAdapter.getView(1, null, mListView);
             v.measure(0, 0);
