@@ -130,9 +130,8 @@ public class FragmentLifestyle extends Fragment {
             lastSelectedIndex = "0";
             selectedSection = "0";
         }
-        // This is read before the branches below, so the favourite list must hold at least one
-        // location. Otherwise get(0) throws even when another source supplies the location.
-        GeosGpsAutoCompleteEntity defaultItem = getDefaultWeatherPointItem();
+        // The first favourite is read only in the last branch below, when no other source
+        // supplies the location.
         GeosGpsAutoCompleteEntity selectedLocation = DatabaseManager.getInstance(getActivity()).getSelectedLocation();
 
         if (selectedLocation != null) {
@@ -165,6 +164,7 @@ public class FragmentLifestyle extends Fragment {
                     lastSelectedLocationTitle, lastSelectedLocationWeatherID, lastSelectedLocationID + "");
             DatabaseManager.getInstance(getActivity()).updateSelectedLocation(lastSelectedLocationID, lastSelectedLocationWeatherID);
         } else {
+            GeosGpsAutoCompleteEntity defaultItem = getDefaultWeatherPointItem();
             lastSelectedLocationTitle = AwUtils.isEnglishLanguage(getActivity()) ?
                     (defaultItem.getLname_en() + ", " + defaultItem.getCname_en()) :
                     (defaultItem.getLname_ar() + "، " + defaultItem.getCname_ar());
@@ -192,11 +192,12 @@ public class FragmentLifestyle extends Fragment {
                 // The error view is hidden even when the response is null. In that case the list
                 // keeps its previous contents.
                 mConnectionErrorView.setVisibility(View.GONE);
+                boolean wasRefreshing = mPullToRefreshLayout.isRefreshing();
                 if (serverResponse != null) {
                     populateListView(serverResponse);
                 }
 
-                if (mPullToRefreshLayout.isRefreshing()) {
+                if (wasRefreshing) {
                     AnalyticsEvent.addSingleValueAnalyticsEvent(getActivity(),
                             "Pull to refresh",
                             "Lifestyle page",
@@ -219,17 +220,20 @@ public class FragmentLifestyle extends Fragment {
                             "Lifestyle page",
                             "Failed");
                 }
+                loader.setVisibility(View.GONE);
+                mPullToRefreshLayout.setRefreshComplete();
 
             }
 
             @Override
             public void Cache(LifeStyleEntity cacheData, EnumVolleyErrors.VOLLEY_STATUS error) {
+                boolean wasRefreshing = mPullToRefreshLayout.isRefreshing();
                 populateListView(cacheData);
                 mConnectionErrorView.setVisibility(View.GONE);
 
                 // When data comes from the cache, a pull-to-refresh is logged as failed, since no
                 // fresh server data arrived.
-                if (mPullToRefreshLayout.isRefreshing()) {
+                if (wasRefreshing) {
                     AnalyticsEvent.addSingleValueAnalyticsEvent(getActivity(),
                             "Pull to refresh",
                             "Lifestyle page",
@@ -405,7 +409,7 @@ public class FragmentLifestyle extends Fragment {
         retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The loader is shown here because populateListView is what hides it again.
+                // The loader is shown here because populateListView or the error callback hides it again.
                 loader.setVisibility(View.VISIBLE);
                 mConnectionErrorView.setVisibility(View.GONE);
                 loadWeatherCards(lastSelectedLocationID, lastSelectedLocationWeatherID, lastSelectedIndex);
