@@ -58,6 +58,8 @@ import com.quavabex.models.SatImagesModel;
 import com.quavabex.models.TickerModel;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -412,6 +414,7 @@ public class HomeViewsHelper {
             model.setTitleEn(titlesEn[i]);
             data.add(model);
         }
+        imgs.recycle();
 
         HomeSataliteAdapter mSateliteAdapter = new HomeSataliteAdapter(mContext, data);
         mSatList.setAdapter(mSateliteAdapter);
@@ -551,7 +554,7 @@ public class HomeViewsHelper {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final Bitmap mData = BitmapFactoryInstrumentation.decodeStream(mContext.getResources().openRawResource(imgResourcesID));
+                            final Bitmap mData = decodeRawResource(mContext, imgResourcesID);
                             Bitmap imgStatusIconHomeHbhCardBitmap = mData;
                             try {
                                 // A failure to cache is ignored, and the freshly decoded bitmap is
@@ -653,7 +656,7 @@ public class HomeViewsHelper {
         // Decoded on the calling thread and cached under the resource id, so a later card with the
         // same id skips the decode.
         if (ImageLruCache.getInstance().getBitmapFromMemCache(String.valueOf(imgResourcesID)) == null) {
-            imgStatusIconHomeFdCardBitmap = BitmapFactoryInstrumentation.decodeStream(mContext.getResources().openRawResource(imgResourcesID));
+            imgStatusIconHomeFdCardBitmap = decodeRawResource(mContext, imgResourcesID);
 
             ImageLruCache.getInstance().addBitmapToMemoryCache(String.valueOf(imgResourcesID), imgStatusIconHomeFdCardBitmap);
             imgHcFdDayStatus.setImageBitmap(imgStatusIconHomeFdCardBitmap);
@@ -664,7 +667,7 @@ public class HomeViewsHelper {
         // night
         Bitmap imgStatusIconHomeFdCardBitmap1;
         if (ImageLruCache.getInstance().getBitmapFromMemCache(String.valueOf(imgResourcesIDNight)) == null) {
-            imgStatusIconHomeFdCardBitmap1 = BitmapFactoryInstrumentation.decodeStream(mContext.getResources().openRawResource(imgResourcesIDNight));
+            imgStatusIconHomeFdCardBitmap1 = decodeRawResource(mContext, imgResourcesIDNight);
 
             ImageLruCache.getInstance().addBitmapToMemoryCache(String.valueOf(imgResourcesIDNight), imgStatusIconHomeFdCardBitmap1);
             imgHcFdNightStatus.setImageBitmap(imgStatusIconHomeFdCardBitmap1);
@@ -761,7 +764,7 @@ public class HomeViewsHelper {
         Bitmap imgStatusIconHomeFdCardBitmap;
         // Same cache-or-decode pattern as the five-day card, keyed by resource id.
         if (ImageLruCache.getInstance().getBitmapFromMemCache(String.valueOf(imgResourcesID)) == null) {
-            imgStatusIconHomeFdCardBitmap = BitmapFactoryInstrumentation.decodeStream(mContext.getResources().openRawResource(imgResourcesID));
+            imgStatusIconHomeFdCardBitmap = decodeRawResource(mContext, imgResourcesID);
             ImageLruCache.getInstance().addBitmapToMemoryCache(String.valueOf(imgResourcesID), imgStatusIconHomeFdCardBitmap);
             imgStatusIconHomeTdCard.setImageBitmap(imgStatusIconHomeFdCardBitmap);
         } else {
@@ -921,6 +924,18 @@ public class HomeViewsHelper {
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
+    }
+
+    private static Bitmap decodeRawResource(Context context, int resId) {
+        InputStream is = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactoryInstrumentation.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
