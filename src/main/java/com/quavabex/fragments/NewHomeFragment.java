@@ -299,6 +299,7 @@ public class NewHomeFragment extends Fragment {
                 }
 
                 mProgressBar.setVisibility(View.GONE);
+                mPullToRefreshLayout.setRefreshComplete();
             }
 
             @Override
@@ -444,8 +445,9 @@ public class NewHomeFragment extends Fragment {
     }
 
     private void animateTicker(FiveDaysTenDaysHbhWeatherForHomeEntity.response item) {
-        // Only one timer runs at a time: repeated ticker items do not add timers. The task first
-        // fires after 5000 ms and then every 5000 ms.
+        // Only one timer runs at a time: a new ticker item replaces the running timer. The task
+        // first fires after 5000 ms and then every 5000 ms.
+        removeTicker();
         if (myTimerTask == null && mTimer == null) {
             int currentIndex = 0;
             TextView txt = (TextView) mTickerView.findViewById(R.id.txtNotificationTicker);
@@ -509,6 +511,7 @@ public class NewHomeFragment extends Fragment {
 
         final TypedArray styledAttributes = getActivity().getTheme().obtainStyledAttributes(new int[]{com.aw.framework.R.attr.actionBarSize});
         final float actionBarHeight = styledAttributes.getDimension(0, 0);
+        styledAttributes.recycle();
 
         if (scrollChangedListener == null) {
             scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
@@ -687,7 +690,7 @@ public class NewHomeFragment extends Fragment {
 
                     // Small scroll movements leave the reference point unchanged, so jitter does
                     // not flip between hiding and showing.
-                    if (Math.abs(scrollY - mScrollY) > AwUtils.convertDpToPixels(getActivity(), actionBarHeight)) {
+                    if (Math.abs(scrollY - mScrollY) > actionBarHeight) {
                         mScrollY = scrollY;
                     }
 
@@ -793,6 +796,11 @@ public class NewHomeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+
+        if (mHomeCardAdsPublisherView != null) {
+            mHomeCardAdsPublisherView.destroy();
+            mHomeCardAdsPublisherView = null;
+        }
 
         removeTicker();
 
