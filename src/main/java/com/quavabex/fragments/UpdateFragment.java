@@ -177,6 +177,7 @@ public class UpdateFragment extends Fragment {
                 UpdateCheckerResult updateCheckerResult = new UpdateCheckerResult() {
                     @Override
                     public void foundUpdateAndShowIt(String s) {
+                        if (getActivity() == null || getActivity().isFinishing()) return;
 
 
                         // Both found-update paths pass the installed versionCode, as text, to
@@ -191,6 +192,7 @@ public class UpdateFragment extends Fragment {
 
                     @Override
                     public void foundUpdateAndDontShowIt(String s) {
+                        if (getActivity() == null || getActivity().isFinishing()) return;
 
                         imgUpdateIcon.clearAnimation();
 
