@@ -339,10 +339,10 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
                 AnalyticsEvent.addMultiValuesAnalyticsEvent(getActivity(), "Content", tracker, "Content Load");
             }
         }, new Response.ErrorListener() {
-            // Failures are ignored. The screen keeps whatever it showed before.
+            // On failure only the refresh spinner stops. The screen keeps whatever it showed before.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mRefreshLayout.setRefreshing(false);
             }
         }, getActivity(), false);
         RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
@@ -368,7 +368,7 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
                 addRelatedArticleViews(objEntity.getResults());
                 Map<String, String> tracker = new HashMap<>();
                 tracker.put("Loaded", String.valueOf(objEntity.getResults().size()));
-                tracker.put("Loaded", mData.getNodeTitle());
+                tracker.put("Title", mData.getNodeTitle());
                 AnalyticsEvent.addMultiValuesAnalyticsEvent(getActivity(), "Related", tracker, "Related Content");
             }
         }, new Response.ErrorListener() {
@@ -422,10 +422,11 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
             mRelatedContainer.addView(rowView);
             FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             mCustomHtml5View.setLayoutParams(p);
-            // The refresh spinner stops once related rows start arriving. This runs per row and is
-            // not reached for an empty list.
+            // The refresh spinner stops once related rows start arriving. It is stopped again after
+            // the loop, which also covers an empty list.
             mRefreshLayout.setRefreshing(false);
         }
+        mRefreshLayout.setRefreshing(false);
 
     }
 
@@ -438,10 +439,10 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
         articleDate.setText(AwUtils.convertStringToDate(mData.getCreatedDate(), mData.getHijriDate()));
         mArticleTitle.setText(mData.getNodeTitle());
         mViewPager.setAdapter(mAdapter);
-        // Moves back by 90 full cycles of the images from mCurrentPosition. This leaves room to
-        // swipe forward, and the image shown stays the same because the offset is a whole number
-        // of cycles.
-        mViewPager.setCurrentItem(mCurrentPosition - (objImages.size() * 90));
+        // From the default position, moves back by 90 full cycles of the images. This leaves room
+        // to swipe forward, and the image shown stays the same because the offset is a whole number
+        // of cycles. Any other position is kept as is.
+        mViewPager.setCurrentItem(mCurrentPosition == ALBUM_MAX_COUNT_NUMBER - 1 ? mCurrentPosition - (objImages.size() * 90) : mCurrentPosition);
         //noinspection deprecation
         String html = AwUtils.getArticleHtmlContent(mData.getBody());
         mCustomHtml5View.setWebViewClient(new AwWebViewClient() {
@@ -661,7 +662,7 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
             Map<String, String> tracker = new HashMap<>();
             tracker.put("Share", mData.getPathAlias());
-            tracker.put("Share", mData.getNodeTitle());
+            tracker.put("Title", mData.getNodeTitle());
             AnalyticsEvent.addMultiValuesAnalyticsEvent(getActivity(), "Content", tracker, "Content Share");
         }
     }
@@ -675,7 +676,7 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
         if ((mData != null) && (mCustomHtml5View != null)) {
             try {
                 //noinspection deprecation
-                String html = AwUtils.getArticleHtmlContent(mData.getBody());
+                String html = AwUtils.getArticleHtmlContent(mData.getBody(), zoomValues[zoomIndex]);
                 if (mCustomHtml5View != null && html != null)
                     mCustomHtml5View.loadDataWithBaseURL("", html, MIME_TYPE, UTF_8, "");
                 // The delay keeps the progress dialog visible briefly while the chooser appears.
