@@ -341,7 +341,7 @@ public class ArticleAlbumFragmentOldSdk extends Fragment implements ArticleActiv
                         //Log analytics of related content
                         final Map<String, String> map = new HashMap<>();
                         map.put("Loaded", String.valueOf(weatherNewsEntity.getResults().size()));
-                        map.put("Loaded", mData.getNodeTitle());
+                        map.put("Title", mData.getNodeTitle());
                         AnalyticsEvent.addMultiValuesAnalyticsEvent(getActivity(), "Related",
                                 map, "Related Content");
                     }
@@ -469,11 +469,16 @@ public class ArticleAlbumFragmentOldSdk extends Fragment implements ArticleActiv
             mViewPager.setCurrentItem(mCurrentPosition);
             String htmlContent = AwUtils.getArticleHtmlContent(mData.getBody());
             // The client is replaced before loadDataWithBaseURL so that onPageFinished, which
-            // starts the MPU ad and the related-items request, fires for this load.
+            // starts the MPU ad and the related-items request once, fires for this load.
             mCustomHtml5View.setWebViewClient(new AwWebViewClient() {
+                private boolean mPageLoaded;
+
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    if (mPageLoaded)
+                        return;
+                    mPageLoaded = true;
                     loadMpuAds();
                     getRelatedItems();
                 }
@@ -656,7 +661,7 @@ public class ArticleAlbumFragmentOldSdk extends Fragment implements ArticleActiv
             startActivity(Intent.createChooser(i, getString(R.string.share)));
             final Map<String, String> map = new HashMap<>();
             map.put("Share", mData.getPathAlias());
-            map.put("Share", mData.getNodeTitle());
+            map.put("Title", mData.getNodeTitle());
             AnalyticsEvent.addMultiValuesAnalyticsEvent(getActivity(), "Content",
                     map, "Content Share");
         }
@@ -732,6 +737,7 @@ public class ArticleAlbumFragmentOldSdk extends Fragment implements ArticleActiv
     private void loadMpuAds() {
         try {
             mMpuPublisherView = new PublisherAdView(getActivity());
+            final PublisherAdView adView = mMpuPublisherView;
             String INNER_ONE_MPU_AD_UNIT_ID = "/YOUR_NETWORK_CODE/app_ar_content_mpu";
             mMpuPublisherView.setAdUnitId(INNER_ONE_MPU_AD_UNIT_ID);
             mMpuPublisherView.setAdSizes(new AdSize(1, 1), AdSize.BANNER, AdSize.MEDIUM_RECTANGLE, new AdSize(300, 50), new AdSize
@@ -768,7 +774,7 @@ public class ArticleAlbumFragmentOldSdk extends Fragment implements ArticleActiv
                     // Each call to loadMpuAds creates a new PublisherAdView, and this adds it to
                     // the container once it loads.
                     mMpuAdContainer.setVisibility(View.VISIBLE);
-                    mMpuAdContainer.addView(mMpuPublisherView);
+                    mMpuAdContainer.addView(adView);
                 }
             });
             mMpuPublisherView.loadAd(adRequest);
