@@ -368,6 +368,9 @@ public class NewsFragmentList extends Fragment {
 
     private void hideStickyOnScroll() {
         // Get scroll and hide/ show header or sticky
+        if (scrollChangedListener != null) {
+            mListView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        }
 
         scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
