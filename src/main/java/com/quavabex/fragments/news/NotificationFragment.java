@@ -199,7 +199,14 @@ public class NotificationFragment extends Fragment implements ArticleActivity.Ne
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				mRefreshLayout.setRefreshing(false);
+				if(mData != null && mCustomHtml5View.getLayout().getParent() == null){
+					try{
+						mWebViewLayout.addView(mCustomHtml5View.getLayout(), 3);
+					}
+					catch(Exception e){
+					}
+				}
 			}
 		}, getActivity(), false);
 
@@ -241,7 +248,7 @@ public class NotificationFragment extends Fragment implements ArticleActivity.Ne
         	
 			Map<String, String> params = new HashMap<>();
 			params.put("Share", mData.getPathAlias());
-			params.put("Share", mData.getNodeTitle());
+			params.put("Title", mData.getNodeTitle());
 			AnalyticsEvent.addMultiValuesAnalyticsEvent(getActivity(), "Content", params, "Content Share");
     	}
     }
