@@ -314,6 +314,7 @@ public class VideoFragment extends Fragment implements ObservableScrollViewCallb
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mRefreshLayout.setRefreshing(false);
                     }
                 },
                 getActivity(),
@@ -432,7 +433,7 @@ public class VideoFragment extends Fragment implements ObservableScrollViewCallb
 
                         Map<String, String> params = new HashMap<>();
                         params.put("Loaded", String.valueOf(weatherNewsEntity.getResults().size()));
-                        params.put("Loaded", mData.getNodeTitle());
+                        params.put("Title", mData.getNodeTitle());
                         AnalyticsEvent.addMultiValuesAnalyticsEvent(getActivity(), "Related",
                                 params, "Related Content");
                     }
@@ -440,6 +441,7 @@ public class VideoFragment extends Fragment implements ObservableScrollViewCallb
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mRefreshLayout.setRefreshing(false);
                     }
                 },
                 getActivity(),
@@ -504,9 +506,9 @@ public class VideoFragment extends Fragment implements ObservableScrollViewCallb
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             mCustomHtml5View.setLayoutParams(lp);
-            // The refresh spinner stops only after at least one related row has been added.
-            mRefreshLayout.setRefreshing(false);
         }
+        // The refresh spinner stops once the related rows have been added.
+        mRefreshLayout.setRefreshing(false);
     }
 
     private void addRelatedArticleAds(LinearLayout view) {
@@ -640,7 +642,7 @@ public class VideoFragment extends Fragment implements ObservableScrollViewCallb
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("Share", mData.getPathAlias());
-            params.put("Share", mData.getNodeTitle());
+            params.put("Title", mData.getNodeTitle());
             AnalyticsEvent.addMultiValuesAnalyticsEvent(getActivity(), "Content", params,
                     "Content Share");
 
@@ -658,9 +660,9 @@ public class VideoFragment extends Fragment implements ObservableScrollViewCallb
                 /**
                  * Reloads the article content and dismisses the share loader shortly after
                  */
-                String htmlContent = AwUtils.getArticleHtmlContent(mData.getBody());
-                // The page is rebuilt without a zoom value, so it shows the default size whatever
-                // zoomIndex holds.
+                String htmlContent = AwUtils.getArticleHtmlContent(mData.getBody(), zoomValues[zoomIndex]);
+                // The page is rebuilt with the current zoom value, so it keeps the size zoomIndex
+                // holds.
                 mCustomHtml5View.loadDataWithBaseURL(null, htmlContent, MIME_TYPE, UTF_8, "");
                 new Handler().postDelayed(new Runnable() {
                     @Override
