@@ -225,14 +225,18 @@ public class VideoFragmentOldSdk extends Fragment implements ArticleActivity.New
       params.setMargins(0,0,0,0);
       mCustomHtml5View.getLayout().getChildAt(0).findViewById(R.id.main_content).setLayoutParams(params);
       // This replaces the client set in onCreateView, so the MPU ad and related items wait until
-      // the body has rendered. Every later page finish, including the reload in onPause, requests
-      // them again.
+      // the body has rendered. Later page finishes, including the reload in onPause, do not
+      // request them again.
       mCustomHtml5View.setWebViewClient(new AwWebViewClient(){
+        private boolean mExtrasLoaded;
         @Override
         public void onPageFinished(WebView view, String url) {
           super.onPageFinished(view, url);
-          loadMpuAds();
-          getRelatedItems();
+          if (!mExtrasLoaded) {
+            mExtrasLoaded = true;
+            loadMpuAds();
+            getRelatedItems();
+          }
         }
       });
       // This runs once per content response, so each refetch after rotation requests and shows
@@ -281,7 +285,7 @@ public class VideoFragmentOldSdk extends Fragment implements ArticleActivity.New
         addRelatedArticleViews(weatherNewsEntity.getResults());
         Map<String, String> params = new HashMap<String, String>();
         params.put("Loaded", String.valueOf(weatherNewsEntity.getResults().size()));
-        params.put("Loaded", mData.getNodeTitle());
+        params.put("Title", mData.getNodeTitle());
         AnalyticsEvent.addMultiValuesAnalyticsEvent(getActivity(), "Related", params, "Related Content");
 
       }
@@ -431,7 +435,7 @@ public class VideoFragmentOldSdk extends Fragment implements ArticleActivity.New
       startActivity(Intent.createChooser(i, getString(R.string.share)));
       Map<String, String> params = new HashMap<String, String>();
       params.put("Share", mData.getPathAlias());
-      params.put("Share", mData.getNodeTitle());
+      params.put("Title", mData.getNodeTitle());
       AnalyticsEvent.addMultiValuesAnalyticsEvent(getActivity(), "Content", params,"Content Share");
     }
   }
@@ -445,6 +449,7 @@ public class VideoFragmentOldSdk extends Fragment implements ArticleActivity.New
               String htmlContent = AwUtils.getArticleHtmlContent(mData.getBody());
               if(mCustomHtml5View != null && htmlContent != null) {
                   mCustomHtml5View.loadDataWithBaseURL("", htmlContent, MIME_TYPE, UTF_8, "");
+                  zoomIndex = 3;
               }
           }catch (Exception e){
 
