@@ -81,10 +81,12 @@ public class ReportingAdOptionsDialog extends DialogFragment implements OnItemCl
 
     @Override
     public void onItemClick(View view, int position) {
-        // setOnDialogResultListener must be called first, or this throws and the dialog stays
-        // open. The listener is a plain field, so a dialog recreated by the framework comes back
+        // Without a listener set by setOnDialogResultListener the tap only closes the dialog.
+        // The listener is a plain field, so a dialog recreated by the framework comes back
         // without one.
-        onDialogResultListener.onListItemClicked(position);
+        if (onDialogResultListener != null) {
+            onDialogResultListener.onListItemClicked(position);
+        }
         dismiss();
     }
 
