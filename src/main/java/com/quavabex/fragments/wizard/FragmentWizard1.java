@@ -340,7 +340,6 @@ public class FragmentWizard1 extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Nulled views make late callbacks skip their UI updates through the null checks above.
-		mGlobalFavouriteItem = null;
 		mTxtFindLocationByAutoComplete = null;
 		mLoader = null;
 		mTxtFindGpsWizerdTitle = null;
