@@ -110,11 +110,18 @@ public class FragmentWizard2 extends Fragment {
 				try {
                     // Skipping sends a null alarm and 0:00:00. The fields are reset before
                     // startNextActivity because it reads them into the extras.
+                    Alarm keptAlarm = alarmObj;
+                    int keptHour = selectedHour, keptMin = selectedMin, keptSec = selectedSec;
                     alarmObj = null;
                     selectedHour = 0;
                     selectedMin = 0;
                     selectedSec = 0;
 					startNextActivity();
+					// Restored so this step still works when the user comes back to it.
+					alarmObj = keptAlarm;
+					selectedHour = keptHour;
+					selectedMin = keptMin;
+					selectedSec = keptSec;
 					AnalyticsEvent.addSingleValueAnalyticsEvent(getActivity(), "Wizard Alarm", "Skip Alarm Wizard", "Clicked");
 				} catch (Exception e) {
 				}
@@ -148,7 +155,9 @@ public class FragmentWizard2 extends Fragment {
 		});
 		alarmPrefActivity = new AlarmPreferencesFragment();
 		// Listeners read alarmObj only when clicked, so creating it after they are set is enough.
-		alarmObj = alarmPrefActivity.initExternalAlarm(getActivity());
+		if (alarmObj == null) {
+			alarmObj = alarmPrefActivity.initExternalAlarm(getActivity());
+		}
 		return view;
 	}
 
@@ -206,6 +215,14 @@ public class FragmentWizard2 extends Fragment {
 			}
 		});
 		alert.show();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
