@@ -171,7 +171,7 @@ public class VolleyHelper<T> {
 								VOLLEY_STATUS.NO_INTERNET_CONNECTION,
 								lastUpdate);
 					}
-					callback.Complete(VOLLEY_STATUS.EMPTY_CACHE);
+					callback.Complete(VOLLEY_STATUS.NO_INTERNET_CONNECTION);
 				}
 
 			}
