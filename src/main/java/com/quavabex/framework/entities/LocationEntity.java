@@ -46,7 +46,6 @@ public class LocationEntity implements Serializable {
      * Same as the six-argument form, plus a day index.
      */
     public LocationEntity(String location_id, String weather_point_id, String json, String type, String last_update, int language, int _dayIndex) {
-        ID = _dayIndex;
         LocationID = location_id;
         WeatherPointID = weather_point_id;
         Json = json;
