@@ -94,7 +94,7 @@ public class WeatherTargetingEntity implements Serializable {
     /**
      * Accept list Json Entity
      */
-    public class Accept {
+    public class Accept implements Serializable {
         /**
          * Each name comes with its own ID for day and for night; the two pairs are independent.
          */
