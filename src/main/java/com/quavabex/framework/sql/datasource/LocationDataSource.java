@@ -111,6 +111,8 @@ public class LocationDataSource extends SqlDataSourceAbs<NotificationEntity> {
 
                 }
             } catch (Exception e) {
+            } finally {
+                cursor.close();
             }
         }
         return item;
@@ -137,6 +139,8 @@ public class LocationDataSource extends SqlDataSourceAbs<NotificationEntity> {
                 }
             } catch (Exception e) {
                 item = null;
+            } finally {
+                cursor.close();
             }
         }
         return item;
@@ -222,8 +226,9 @@ public class LocationDataSource extends SqlDataSourceAbs<NotificationEntity> {
     }
     public int UPDATE(LocationEntity item, String location_id, String type,int dayIndex) {
         ContentValues contentValues = new ContentValues();
-        // last_update is written in the default locale's date-time style, not in DATE_FORMAT.
-        String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
+        // last_update is written in DATE_FORMAT.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+        String currentDateTimeString = simpleDateFormat.format(new Date());
         contentValues.put("json", item.getJson());
         contentValues.put("last_update", currentDateTimeString);
         contentValues.put("day_index", dayIndex);
