@@ -57,9 +57,9 @@ public class NotificationDataSource extends SqlDataSourceAbs<NotificationEntity>
         values.put("jobid", item.getJobID());
         values.put("alarm_id", item.getAlarmIdFK());
         values.put("is_read", item.getIsRead());
-        // The result is 0 if insert throws, -1 if insert reports failure, otherwise the new row
+        // The result is -1 if insert throws or reports failure, otherwise the new row
         // id.
-        long result = 0;
+        long result = -1;
         try {
             result = super.CREATE("awa_notification", mContext, values, null);
 
@@ -175,7 +175,7 @@ public class NotificationDataSource extends SqlDataSourceAbs<NotificationEntity>
                     item.setDate(cursor.getString(cursor.getColumnIndex("m_date")));
                     item.setTime(cursor.getString(cursor.getColumnIndex("m_time")));
                     item.setHijriDate(cursor.getString(cursor.getColumnIndex("h_date")));
-                    // jobid is selected but never copied into the item.
+                    item.setJobID(cursor.getString(cursor.getColumnIndex("jobid")));
                     item.setRoute(cursor.getString(cursor.getColumnIndex("route")));
                     item.setIsRead(cursor.getInt(cursor.getColumnIndex("is_read")));
                     item.setAlarmIdFK(cursor.getInt(cursor.getColumnIndex("alarm_id")));
