@@ -94,7 +94,9 @@ public class QueueDeletedLocationDataSource extends SqlDataSourceAbs<GeosAutoCom
         }
 
         // close cursor
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return favourites;
     }
@@ -104,7 +106,9 @@ public class QueueDeletedLocationDataSource extends SqlDataSourceAbs<GeosAutoCom
      */
     public boolean hasItemInQueue() {
         Cursor cursor = GET_ALL();
-        return cursor.getCount() > 0;
+        boolean hasItem = cursor.getCount() > 0;
+        cursor.close();
+        return hasItem;
     }
 
     // * private * //
