@@ -112,6 +112,10 @@ public class WidgetSettingsDataSource extends SqlDataSourceAbs<WidgetSettingsEnt
             }
         } catch (Exception e) {
             // settings could not be read or deserialized
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return  item;
