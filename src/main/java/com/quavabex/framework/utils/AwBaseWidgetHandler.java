@@ -124,7 +124,8 @@ public class AwBaseWidgetHandler<T> {
 		try {
 			String geosUrl = AWServiceUrls.getWeatherServiceRouteForGeosGPSWithAlt(context,
 					location.getLatitude() + "", location.getLongitude() + "",
-					(_elevationEntity == null) ? "null" : _elevationEntity.results.get(0).elevation);
+					(_elevationEntity == null || _elevationEntity.results == null
+							|| _elevationEntity.results.isEmpty()) ? "null" : _elevationEntity.results.get(0).elevation);
 			GsonRequest suggestGetSet = new GsonRequest<GeosAutoCompleteHelperEntity>(Request.Method.GET, geosUrl,
 					GeosAutoCompleteHelperEntity.class, new Response.Listener<GeosAutoCompleteHelperEntity>() {
 						@Override
