@@ -18,6 +18,7 @@ import com.google.android.gcm.GCMRegistrar;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Sends register, unregister and sync POSTs. Every outcome is reported through
@@ -36,9 +37,8 @@ public class AwGcmHelper {
     private final static String CON_REG_INSTALLATION_KEY = "installation";
     private static final String VOLLEY_TAG_REQUEST_FOR_REGISTER = "gcmRegister";
     /**
-     * Shared by register, unregister and sync. The callbacks read the status code from whatever
-     * request this field holds when they run, so the code they report belongs to the most recently
-     * started call.
+     * Shared by register, unregister and sync. Each callback reads the status code from the
+     * request it was created with.
      */
     private static GsonRequest<String> volleyCardForRegister = null;
 
@@ -90,7 +90,7 @@ public class AwGcmHelper {
                 googleCloudEntity.setAppVersionCode(appVersionCode);
             }
 
-            // A new uid is fetched only when none is set. The fetch can return null or empty, and
+            // A new uid is fetched only when none is set. The fetch can return an empty id, and
             // that value is then sent as is.
             if (googleCloudEntity.getGcmUid() == null || googleCloudEntity.getGcmUid().isEmpty()) {
                 googleCloudEntity.setGcmUid(getGoogleCloudMessegingUID(context));
@@ -128,6 +128,7 @@ public class AwGcmHelper {
                 params.put(field.getName(), String.valueOf(field.get(item)));
             }
 
+            final AtomicReference<GsonRequest<String>> sentRequest = new AtomicReference<GsonRequest<String>>();
             // create request
             volleyCardForRegister = new GsonRequest<String>(
                     Request.Method.POST, serverUrl, String.class,
@@ -137,11 +138,11 @@ public class AwGcmHelper {
                         public void onResponse(String response) {
                             // Only 200 counts as success. Any other status reaching this listener
                             // is reported with the response body in the exception message.
-                            if (volleyCardForRegister.getStatusCode() == 200) {
+                            if (sentRequest.get().getStatusCode() == 200) {
                                 gcmInterface.onGCMFinish(200, null);
                             } else {
                                 // TODO : need response error
-                                gcmInterface.onGCMFinish(volleyCardForRegister.getStatusCode(), new Exception("Server Response: " + response));
+                                gcmInterface.onGCMFinish(sentRequest.get().getStatusCode(), new Exception("Server Response: " + response));
                             }
                         }
                     },
@@ -151,9 +152,10 @@ public class AwGcmHelper {
                         public void onErrorResponse(VolleyError volleyError) {
 
                             // return error
-                            gcmInterface.onGCMFinish(volleyCardForRegister.getStatusCode(), volleyError);
+                            gcmInterface.onGCMFinish(sentRequest.get().getStatusCode(), volleyError);
                         }
                     }, context, false);
+            sentRequest.set(volleyCardForRegister);
 
             // check internet connection
             boolean isConnectedToInternet = ConnectionDetector.ifInternetConnectionAvailabe(context);
@@ -231,6 +233,7 @@ public class AwGcmHelper {
                 throw new Exception("Gcm getLocationIdForUnregister is null");
             }
 
+            final AtomicReference<GsonRequest<String>> sentRequest = new AtomicReference<GsonRequest<String>>();
             // create request
             volleyCardForRegister = new GsonRequest<String>(
                     Request.Method.POST, serverUrl, String.class,
@@ -239,11 +242,11 @@ public class AwGcmHelper {
                         @Override
                         public void onResponse(String response) {
 
-                            if (volleyCardForRegister.getStatusCode() == 200) {
+                            if (sentRequest.get().getStatusCode() == 200) {
                                 gcmInterface.onGCMFinish(200, null);
                             } else {
                                 // TODO : need response error
-                                gcmInterface.onGCMFinish(volleyCardForRegister.getStatusCode(), new Exception("Server Response: " + response));
+                                gcmInterface.onGCMFinish(sentRequest.get().getStatusCode(), new Exception("Server Response: " + response));
                             }
                         }
                     },
@@ -253,9 +256,10 @@ public class AwGcmHelper {
                         public void onErrorResponse(VolleyError volleyError) {
 
                             // return error
-                            gcmInterface.onGCMFinish(volleyCardForRegister.getStatusCode(), volleyError);
+                            gcmInterface.onGCMFinish(sentRequest.get().getStatusCode(), volleyError);
                         }
                     }, context, false);
+            sentRequest.set(volleyCardForRegister);
 
             // check internet connection
             boolean isConnectedToInternet = ConnectionDetector.ifInternetConnectionAvailabe(context);
@@ -320,6 +324,7 @@ public class AwGcmHelper {
                 throw new Exception("Gcm LocationsSync() is null");
             }
 
+            final AtomicReference<GsonRequest<String>> sentRequest = new AtomicReference<GsonRequest<String>>();
             // create request
             volleyCardForRegister = new GsonRequest<String>(
                     Request.Method.POST, serverUrl, String.class,
@@ -328,11 +333,11 @@ public class AwGcmHelper {
                         @Override
                         public void onResponse(String response) {
 
-                            if (volleyCardForRegister.getStatusCode() == 200) {
+                            if (sentRequest.get().getStatusCode() == 200) {
                                 gcmInterface.onGCMFinish(200, null);
                             } else {
                                 // TODO : need response error
-                                gcmInterface.onGCMFinish(volleyCardForRegister.getStatusCode(), new Exception("Server Response: " + response));
+                                gcmInterface.onGCMFinish(sentRequest.get().getStatusCode(), new Exception("Server Response: " + response));
                             }
                         }
                     },
@@ -342,9 +347,10 @@ public class AwGcmHelper {
                         public void onErrorResponse(VolleyError volleyError) {
 
                             // return error
-                            gcmInterface.onGCMFinish(volleyCardForRegister.getStatusCode(), volleyError);
+                            gcmInterface.onGCMFinish(sentRequest.get().getStatusCode(), volleyError);
                         }
                     }, context, false);
+            sentRequest.set(volleyCardForRegister);
 
             // check internet connection
             boolean isConnectedToInternet = ConnectionDetector.ifInternetConnectionAvailabe(context);
@@ -391,9 +397,9 @@ public class AwGcmHelper {
                 deviceToken = GCMRegistrar.getRegistrationId(mContext);
             }
         } catch (Exception e) {
-            // Any failure, including the device or manifest checks, yields null, and that null
-            // then goes out as uid.
-            deviceToken = null;
+            // Any failure, including the device or manifest checks, is passed on to the caller,
+            // which reports it as 502.
+            throw new RuntimeException(e);
         }
 
         return deviceToken;
