@@ -42,6 +42,9 @@ public class AwGoogleAnalytics {
 
     public void addEvent (String _categoryAction, String _eventName, String _label) {
 		// Build and send an Event.
+		if (mTracker == null) {
+			return;
+		}
 		mTracker.send(new HitBuilders.EventBuilder()
 				.setCategory(_categoryAction)
 				.setAction(_eventName)
@@ -54,6 +57,9 @@ public class AwGoogleAnalytics {
      * view.
      */
     public void trackScreen(String _screenName) {
+        if (mTracker == null) {
+            return;
+        }
         mTracker.setScreenName(_screenName);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
