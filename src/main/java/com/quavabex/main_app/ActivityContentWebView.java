@@ -74,7 +74,6 @@ public class ActivityContentWebView extends ActionBarActivity
         boolean ret = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.inCustomView()) {
             mWebView.hideCustomView();
-            mWebView.goBack();
 
         } else
             ret = super.onKeyDown(keyCode, event);
