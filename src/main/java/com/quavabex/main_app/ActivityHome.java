@@ -117,8 +117,9 @@ public class ActivityHome extends AwBaseActivity {
 
         // check if there was a pushwoosh notification.
         Bundle b = getIntent().getExtras();
-        // No link extra means an ordinary launch, so nothing more to do.
-        if (b == null || !b.containsKey(KEY_LINK)) {
+        // No link extra means an ordinary launch, and a re-created activity has already handled
+        // its link, so nothing more to do.
+        if (savedInstanceState != null || b == null || !b.containsKey(KEY_LINK)) {
             return;
         }
         // Close the notification drawer before showing the linked article, then refresh the list
