@@ -271,6 +271,9 @@ public class ActivitySplash extends Activity {
 								if (strLocationId != null && strWeatherId != null) {
 									locationId = Integer.valueOf(strLocationId);
 									weatherId = strWeatherId;
+								} else if (syncGeosEntity.getResponse().getDocs().isEmpty()) {
+									callback.complete(true);
+									return;
 								} else {
 									SyncGeosEntity.docs c = (SyncGeosEntity.docs) syncGeosEntity.getResponse().getDocs().get(0);
 									locationId = c.getId();
@@ -354,7 +357,7 @@ public class ActivitySplash extends Activity {
 					.getRequestQueue();
 			Map<String, String> params = new HashMap<>();
 			params.put(IMEI_NUMBER, AwUtils.getDeviceIMEI(this));
-			params.put(APP_VERSION_CODE, "0");
+			params.put(APP_VERSION_CODE, AwUtils.getAppVersionCode(ActivitySplash.this));
 			gsonObjRequest.setPostParams(params);
 			gsonObjRequest.setRetryPolicy(retryPolicy);
 			queue.add(gsonObjRequest);
