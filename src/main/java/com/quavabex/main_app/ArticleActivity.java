@@ -170,7 +170,8 @@ public class ArticleActivity extends ActionBarActivity {
             // On old SDKs and for notifications there is no transparent overlay header. The
             // toolbar and tools row are painted solid, and the tools are shifted 58dp to clear the
             // navigation icon.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || getIntent().getExtras().getString(EXTRA_ARTICLE_TYPE).equals(CONTENT_TYPE_NOTIFICATION)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || getIntent().getExtras().getString(EXTRA_ARTICLE_TYPE).equals(CONTENT_TYPE_NOTIFICATION)
+                    || getIntent().getExtras().getString(EXTRA_ARTICLE_TYPE).equals(CONTENT_TYPE_NOTIFICATIONS)) {
 
                 // old SDK or notification: make the header opaque, and
                 // shift the tools to fit the orange bar
@@ -245,7 +246,7 @@ public class ArticleActivity extends ActionBarActivity {
             }
         });
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_FRAGMENT_ID)) {
             // After recreation the fragment manager restores the fragment itself, so it is only
             // looked up by the saved container id and no new transaction is made.
             mCurrentFragment = getSupportFragmentManager().findFragmentById(savedInstanceState.getInt(EXTRA_FRAGMENT_ID));
@@ -568,6 +569,9 @@ public class ArticleActivity extends ActionBarActivity {
     protected void onDestroy() {
 
         super.onDestroy();
+
+        VolleySingleton.getInstance(this).getRequestQueue().cancelAll(INTERCEPT_TAG);
+        hideProgressDialog();
 
         try {
 
