@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
@@ -164,8 +165,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     hdate = intent.getExtras().getString("hdate");
                 }
 
-                // Messages without a jobid all share "none", so after the first one is stored,
-                // later ones match it below and are skipped.
+                // Messages without a jobid all share "none" and are not checked for duplicates.
                 String jobId = "none";
                 if (intent.getExtras().containsKey("jobid")) {
                     jobId = intent.getExtras().getString("jobid");
@@ -174,7 +174,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
                 // A job id that is already stored means a duplicate delivery, so it is neither
                 // saved again nor shown.
-                NotificationEntity notificationEntity = DatabaseManager.getInstance(this).getNotificationByJobId(jobId);
+                NotificationEntity notificationEntity = intent.getExtras().containsKey("jobid")
+                        ? DatabaseManager.getInstance(this).getNotificationByJobId(jobId) : null;
                 if (notificationEntity == null) {
 
                     // A missing title falls back to the app name, both in the stored entry and in
@@ -200,6 +201,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 }
 
             } catch (Exception e) {
+                Log.e(TAG, "Failed to handle push message", e);
             }
         }
     }
@@ -304,7 +306,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            flag = 16384;
+            flag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
 
         PendingIntent pIntent = stackBuilder.getPendingIntent(requestCode, flag);
