@@ -764,10 +764,13 @@ public class ScreenShotShareHanlder {
                         String fname = System.currentTimeMillis() + "_image.png";
                         File file = new File(myDir + "/" + fname);
                         FileOutputStream out = new FileOutputStream(file);
-                        // PNG is lossless, so Bitmap.compress ignores the quality value 80.
-                        finalBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            // PNG is lossless, so Bitmap.compress ignores the quality value 80.
+                            finalBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
 
                         // This rebuilds the same path as file from the cache directory and the
                         // name.
@@ -823,9 +826,12 @@ public class ScreenShotShareHanlder {
                         String fname = System.currentTimeMillis() + "_image.png";
                         File file = new File(myDir + "/" + fname);
                         FileOutputStream out = new FileOutputStream(file);
-                        finalBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            finalBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
 
                         File imagePath = new File(f.getPath());
                         File newFile = new File(imagePath, fname);
@@ -902,7 +908,7 @@ public class ScreenShotShareHanlder {
     }
 
     /**
-     * Shows a cancelable loading dialog and hides it after 1000 ms if it is still showing, however
+     * Shows a cancelable loading dialog and dismisses it after 1000 ms if it is still showing, however
      * long the work takes. Any failure to show the dialog is swallowed so the screenshot still
      * proceeds.
      */
@@ -918,7 +924,11 @@ public class ScreenShotShareHanlder {
                 @Override
                 public void run() {
                     if (progressDialog.isShowing()) {
-                        progressDialog.hide();
+                        try {
+                            progressDialog.dismiss();
+                        } catch (Exception ignored) {
+                            // The activity's window is already gone.
+                        }
                     }
                 }
             }, 1000);
