@@ -19,6 +19,7 @@ import unnamed.updateSmallWidget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Periodic job scheduled by MainActivity. It redraws every placed prayer, small and full widget
@@ -44,8 +45,8 @@ class UpdateWidgetWorker(context: Context, workerParams: WorkerParameters) : Wor
             SharedPreferencesSource(prefs),
         )
 
-        // Widgets are refreshed asynchronously; the worker reports success right away.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Widgets are refreshed before the worker reports its result.
+        runBlocking(Dispatchers.IO) {
             for (appWidgetId in appWidgetIdsPrayer) {
                 try {
                     // Falls back to city "1" when none is stored. Weather is loaded separately for
