@@ -52,7 +52,7 @@ public class PushwooshNotificationFactory extends AbsNotificationFactory {
 	@Override
 	public Notification onGenerateNotification(PushData message) {
 		// Each getString below throws when its key is missing, which skips every later read.
-		// Example: a payload without "j" leaves jobid, hDate and title null and lang "ar".
+		// Example: a payload without "u" leaves link, jobid, hDate and title null and lang "ar".
 		JSONObject jsonObject = null;
 		String link = null;
 		String lang = "ar";
@@ -63,14 +63,18 @@ public class PushwooshNotificationFactory extends AbsNotificationFactory {
 		Context context = getContext();
 
 		try {
-			// The "u" extra is itself a JSON string that holds u, j, h, l and an optional c.
-			jsonObject = new JSONObject(message.getExtras().getString("u"));
+			// The "u" extra is itself a JSON string that holds u and l, with optional j, h and c.
+			String payload = message.getExtras().getString("u");
+			if (payload == null) {
+				return null;
+			}
+			jsonObject = new JSONObject(payload);
 
 			link = jsonObject.getString("u");
 
-			jobid = jsonObject.getString("j");
+			jobid = jsonObject.optString("j", null);
 
-			hDate = jsonObject.getString("h");
+			hDate = jsonObject.optString("h", null);
 
 			title = message.getExtras().getString("title");
 
