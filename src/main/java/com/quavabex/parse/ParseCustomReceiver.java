@@ -74,15 +74,15 @@ public class ParseCustomReceiver extends BroadcastReceiver {
             String jobid = null;
             String lang = "ar";
 
-            // Fields are read in this order and the first missing key stops the rest; for example,
-            // a missing "title" leaves jobid and hdate null and lang "ar".
+            // Each field is read on its own; a missing key leaves only that field at its default
+            // (null, or "ar" for lang).
             try {
-                body = data.getString("body");
-                url = data.getString("url");
-                title = data.getString("title");
-                jobid = data.getString("jobid");
-                hdate = data.getString("hdate");
-                lang = data.getString("lang");
+                body = data.optString("body", null);
+                url = data.optString("url", null);
+                title = data.optString("title", null);
+                jobid = data.optString("jobid", null);
+                hdate = data.optString("hdate", null);
+                lang = data.optString("lang", "ar");
             } catch (Exception e) {
             }
 
