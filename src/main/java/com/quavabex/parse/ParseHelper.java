@@ -81,10 +81,13 @@ public class ParseHelper {
 
         List<String> dataList = new ArrayList<>();
 
-        // Each saved location adds four channels with the prefixes C_, W_, A_ and L_; the log
+        // Each saved location with notifications enabled adds four channels with the prefixes C_, W_, A_ and L_; the log
         // prints the list accumulated so far.
         for (int i = 0; i < geosGpsAutoCompleteEntities.size(); i++) {
             final GeosGpsAutoCompleteEntity entity = geosGpsAutoCompleteEntities.get(i);
+            if (!entity.isEnableNotification()) {
+                continue;
+            }
             dataList.add("C_" + entity.cid);
             dataList.add("W_" + entity.weather_id);
             dataList.add("A_" + entity.aid);
