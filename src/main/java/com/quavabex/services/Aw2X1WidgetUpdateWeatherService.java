@@ -133,8 +133,8 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
 
                                     // Rendering runs in finally, so a failed settings save never
                                     // prevents the widget from updating.
-                                    buildUpdateWeather(weatherData, geosGpsAutoCompleteEntity, lastUpdated, updateMode, errorCodeList);
                                     showHideLoading(Aw2X1WidgetUpdateWeatherService.this, false);
+                                    buildUpdateWeather(weatherData, geosGpsAutoCompleteEntity, lastUpdated, updateMode, errorCodeList);
                                 }
 
                             }
@@ -191,8 +191,8 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
         // returns without binding click handlers.
         if (widgetsOneEntity == null || widgetsOneEntity.response == null) {
 
-            checkError(errorCodeList, views, updateMode);
             showHideLoading(Aw2X1WidgetUpdateWeatherService.this, false);
+            checkError(errorCodeList, views, updateMode);
             return;
         }
         try {
@@ -332,7 +332,7 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
             Intent showSettings = new Intent(this, NewWidget2x1.class);
             showSettings.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
             showSettings.setAction(SHOW_POPUP_DIALOG_ACTION);
-            PendingIntent showSettingsPendingIntent = PendingIntent.getBroadcast(this, 0, showSettings, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent showSettingsPendingIntent = PendingIntent.getBroadcast(this, widgetID, showSettings, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.location_text, showSettingsPendingIntent);
             // gps_icon is bound again below to the no-GPS action. The later call wins.
             remoteViews.setOnClickPendingIntent(R.id.gps_icon, showSettingsPendingIntent);
@@ -341,13 +341,13 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
 
             Intent intentWidget = new Intent(WIDGET_BUTTON);
             intentWidget.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
-            PendingIntent pendingWidget = PendingIntent.getBroadcast(this, 0, intentWidget, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingWidget = PendingIntent.getBroadcast(this, widgetID, intentWidget, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.imgWidgetRefresh, pendingWidget);
 
             Intent showMain = new Intent(this, NewWidget2x1.class);
             showMain.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
             showMain.setAction(SHOW_APP_ACTION);
-            PendingIntent showMainPendingIntent = PendingIntent.getBroadcast(this, 0, showMain, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent showMainPendingIntent = PendingIntent.getBroadcast(this, widgetID, showMain, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.open_app_view, showMainPendingIntent);
 
 
@@ -358,7 +358,7 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
             Intent noGpsIntent = new Intent(this, NewWidget2x1.class);
             noGpsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
             noGpsIntent.setAction(NO_GPS_EXCEPTION);
-            PendingIntent noGpsIntentPendingIntent = PendingIntent.getBroadcast(this, 0, noGpsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent noGpsIntentPendingIntent = PendingIntent.getBroadcast(this, widgetID, noGpsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.gps_icon, noGpsIntentPendingIntent);
 
             // updateAppWidget replaces the instance's whole view, so the view must already hold
