@@ -505,15 +505,15 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(clockWidget);
 		// Each button uses its own action, so each gets its own PendingIntent. Extras are not part
-		// of how PendingIntents match, so FLAG_UPDATE_CURRENT with request code 0 replaces the
-		// widget ID extra on every pass.
+		// of how PendingIntents match, so the widget ID is used as the request code to keep each
+		// widget's PendingIntents apart.
 		for (int widgetID : appWidgetIds) {
 			Intent popUpActivity = new Intent(this, NewGlossyWidget.class);
 			// EXTRA_APPWIDGET_IDS carries a single int here, not an int array, so the receiver has
 			// to read it as an int.
 			popUpActivity.putExtra((AppWidgetManager.EXTRA_APPWIDGET_IDS), widgetID);
 			popUpActivity.setAction(SHOW_POPUP_DIALOG_ACTION);
-			PendingIntent popIntent = PendingIntent.getBroadcast(this, 0, popUpActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent popIntent = PendingIntent.getBroadcast(this, widgetID, popUpActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 			RemoteViewsAll.setOnClickPendingIntent(R.id.my_loc_img, popIntent);
 			RemoteViewsAll.setOnClickPendingIntent(R.id.w_city_image, popIntent);
 			RemoteViewsAll.setOnClickPendingIntent(R.id.settings, popIntent);
@@ -522,34 +522,34 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 			Intent share = new Intent(this, NewGlossyWidget.class);
 			share.putExtra((AppWidgetManager.EXTRA_APPWIDGET_IDS), widgetID);
 			share.setAction(SHARE_CARD_ACTION);
-			PendingIntent shareIntent = PendingIntent.getBroadcast(this, 0, share, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent shareIntent = PendingIntent.getBroadcast(this, widgetID, share, PendingIntent.FLAG_UPDATE_CURRENT);
 			RemoteViewsAll.setOnClickPendingIntent(R.id.img_weather, shareIntent);
 
 
 			Intent appActivity = new Intent(this, NewGlossyWidget.class);
 			appActivity.putExtra((AppWidgetManager.EXTRA_APPWIDGET_IDS), widgetID);
 			appActivity.setAction(SHOW_APP_ACTION);
-			PendingIntent appIntent = PendingIntent.getBroadcast(this, 0, appActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent appIntent = PendingIntent.getBroadcast(this, widgetID, appActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 			RemoteViewsAll.setOnClickPendingIntent(R.id.w_mid_layout, appIntent);
 
 			Intent internet = new Intent(this, NewGlossyWidget.class);
 			internet.putExtra((AppWidgetManager.EXTRA_APPWIDGET_IDS), widgetID);
 			internet.setAction(NO_INTERNET_EXCEPTION);
-			PendingIntent internetIntent = PendingIntent.getBroadcast(this, 0, internet, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent internetIntent = PendingIntent.getBroadcast(this, widgetID, internet, PendingIntent.FLAG_UPDATE_CURRENT);
 			RemoteViewsAll.setOnClickPendingIntent(R.id.imgWidgetErrorLoadWeather, internetIntent);
 
 
 			Intent gps = new Intent(this, NewGlossyWidget.class);
 			gps.putExtra((AppWidgetManager.EXTRA_APPWIDGET_IDS), widgetID);
 			gps.setAction(NO_GPS_EXCEPTION);
-			PendingIntent gpsIntent = PendingIntent.getBroadcast(this, 0, gps, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent gpsIntent = PendingIntent.getBroadcast(this, widgetID, gps, PendingIntent.FLAG_UPDATE_CURRENT);
 			RemoteViewsAll.setOnClickPendingIntent(R.id.imgWidgetErrorGpsDisabled, gpsIntent);
 
 
 			Intent intent = new Intent(this, NewGlossyWidget.class);
 			intent.putExtra((AppWidgetManager.EXTRA_APPWIDGET_IDS), widgetID);
 			intent.setAction(WIDGET_BUTTON);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, widgetID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			RemoteViewsAll.setOnClickPendingIntent(R.id.imgWidgetRefresh, pendingIntent);
 
 			Calendar mCalendar = Calendar.getInstance();
@@ -669,7 +669,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
 		try {
-			appWidgetManager.updateAppWidget(clockWidget, RemoteViewsAll);
+			appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(clockWidget), RemoteViewsAll);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -709,7 +709,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 			ComponentName clockWidget = new ComponentName(context, NewGlossyWidget.class);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-			appWidgetManager.updateAppWidget(clockWidget, RemoteViewsAll);
+			appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(clockWidget), RemoteViewsAll);
 		} catch (Exception e) {
 		}
 	}
