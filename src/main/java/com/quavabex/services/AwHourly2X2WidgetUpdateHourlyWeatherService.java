@@ -121,6 +121,8 @@ public class AwHourly2X2WidgetUpdateHourlyWeatherService extends IntentService {
                                     buildUpdateWeather(weatherData, _geosGpsAutoCompleteEntity, lastUpdated, widgetOption, errorCodeList);
                                     showHideLoading(AwHourly2X2WidgetUpdateHourlyWeatherService.this, false);
                                 }
+                            } else {
+                                showHideLoading(AwHourly2X2WidgetUpdateHourlyWeatherService.this, false);
                             }
                         }
                     }
@@ -138,6 +140,8 @@ public class AwHourly2X2WidgetUpdateHourlyWeatherService extends IntentService {
                         } else {
                             if (weatherData != null) {
                                 buildUpdateWeather(weatherData, geosGpsAutoCompleteEntity, lastUpdated, widgetOption, errorCodeList);
+                            } else {
+                                showHideLoading(AwHourly2X2WidgetUpdateHourlyWeatherService.this, false);
                             }
                         }
                     }
@@ -268,6 +272,7 @@ public class AwHourly2X2WidgetUpdateHourlyWeatherService extends IntentService {
         } else {
             addClickIntents(views);
             showHideLoading(this, false);
+            if (errorCodeList != null) checkError(errorCodeList, views, widgetOption);
         }
 
     }
