@@ -539,9 +539,8 @@ public class AwHourlyWidgetUpdateHourlyWeatherService extends
 
     /**
      * Toggles the refresh spinner and icon on every widget of this provider. It starts from the
-     * cached views when present and the saved language is not 1. If nothing is cached it uses a
-     * fresh Arabic layout, and when the language is 1 it uses a fresh English layout. Push
-     * failures are ignored.
+     * cached views when present. If nothing is cached it uses a fresh layout, English when the
+     * saved language is 1 and Arabic otherwise. Push failures are ignored.
      */
     public static void showHideLoading(Context context, boolean show) {
 
@@ -550,7 +549,7 @@ public class AwHourlyWidgetUpdateHourlyWeatherService extends
             updateViews = new RemoteViews(context.getPackageName(), R.layout.widgets_home);
         WidgetSettingsEntity widgetSettings = WidgetsHelper.loadWidgetSettings(context, WidgetsTypes.FIVE_HOURS_WIDGET.ordinal());
 
-        if (widgetSettings != null && widgetSettings.getLanguage() == 1)
+        if (mRemoteViews == null && widgetSettings != null && widgetSettings.getLanguage() == 1)
             updateViews = new RemoteViews(context.getPackageName(), R.layout.widgets_home_en);
 
         updateViews.setViewVisibility(R.id.imgWidgetRefresh, show ? View.GONE : View.VISIBLE);
