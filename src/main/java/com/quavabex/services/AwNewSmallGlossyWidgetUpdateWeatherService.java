@@ -109,6 +109,7 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
 
         } catch (Exception e) {
             showHideLoadingProgress(this, false);
+            addClickIntents(buildUpdateWeatherWhenAPIisNull(null, null, WidgetOptions.NONE.ordinal()));
         }
     }
 
@@ -212,6 +213,7 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
         }
 
         Typeface mFontFace = Typeface.createFromAsset(getAssets(), "QuavaBex-Reg.ttf");
+        final int language = widgetSettings != null ? widgetSettings.getLanguage() : LANGUAGE_ARABIC;
         Typeface mFontFaceBold = Typeface.createFromAsset(getAssets(), "NeoSansProMedium_0.ttf");
 
         // Without a response the placeholder is built, the no-internet icon is shown and clicks
@@ -243,7 +245,7 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
                 // Typeface on a TextView.
                 rm.setImageViewBitmap(R.id.text_temp, AwUtils.getTextBitmap(this, response.getCurrentTemp() + ResourcesHelper.getString(this, R.string.card_ciliocs), Color.WHITE, 52, mFontFaceBold, 85, 55));
             } else {
-                rm.setImageViewBitmap(R.id.text_temp, AwUtils.getTextBitmap(this, getString(widgetSettings.getLanguage() == LANGUAGE_ENGLISH ? R.string.card_default_value_en : R.string.card_default_value), Color.WHITE, 52, mFontFaceBold, 85, 55));
+                rm.setImageViewBitmap(R.id.text_temp, AwUtils.getTextBitmap(this, getString(language == LANGUAGE_ENGLISH ? R.string.card_default_value_en : R.string.card_default_value), Color.WHITE, 52, mFontFaceBold, 85, 55));
             }
 
             // Weather Status Icon.
@@ -251,7 +253,7 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
 
                 // The icon resource is looked up by name. An icon code "3" gives "wthr_icon_3",
                 // with the widget language passed along.
-                int imgStatusCurrent = ResourcesHelper.loadResourcesForWidget(this, "wthr_icon_" + response.getImageIcon(), widgetSettings.getLanguage());
+                int imgStatusCurrent = ResourcesHelper.loadResourcesForWidget(this, "wthr_icon_" + response.getImageIcon(), language);
 
                 rm.setImageViewResource(R.id.weather_status, imgStatusCurrent);
 
@@ -286,7 +288,7 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
 
                 String locationName = autoCompleteEntity.getLname_ar();
 
-                if (widgetSettings.getLanguage() == LANGUAGE_ENGLISH) {
+                if (language == LANGUAGE_ENGLISH) {
                     // Get English Name.
                     locationName = autoCompleteEntity.getLname_en();
                 }
@@ -307,7 +309,7 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
         }
 
         // Show "now" Text
-        rm.setImageViewBitmap(R.id.now_text, AwUtils.getTextBitmap(this, getString(widgetSettings.getLanguage() == LANGUAGE_ENGLISH ? R.string.card_now_en : R.string.card_now), Color.WHITE, 15, mFontFace, 35, 20));
+        rm.setImageViewBitmap(R.id.now_text, AwUtils.getTextBitmap(this, getString(language == LANGUAGE_ENGLISH ? R.string.card_now_en : R.string.card_now), Color.WHITE, 15, mFontFace, 35, 20));
 
         // Stop Loading
         rm.setViewVisibility(R.id.progressBarWidgetRefresh, View.GONE);
@@ -611,7 +613,7 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
             ComponentName mWidgetBaseView = new ComponentName(mContext, NewNewSmallGlossyWidget.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
 
-            appWidgetManager.updateAppWidget(mWidgetBaseView, rm);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(mWidgetBaseView), rm);
         } catch (Exception ignored) {
         }
     }
