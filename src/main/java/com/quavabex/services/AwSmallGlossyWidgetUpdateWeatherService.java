@@ -337,7 +337,7 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 
 	/**
 	 * Builds the placeholder views shown when no weather response exists: a default temperature,
-	 * icon wthr_gray_0 and "today" as the time text.
+	 * icon wthr_gray_0 and "today" as the date text.
 	 */
 	private RemoteViews buildUpdateWeatherWhenAPIisNull(
 			GeosGpsAutoCompleteEntity locationEntity, String updatedTime,
@@ -355,7 +355,7 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 			views.setImageViewResource(R.id.weather_status,
 					R.drawable.wthr_gray_0);
 			views.setImageViewBitmap(
-					R.id.time_text,
+					R.id.date_text,
 					AwUtils.getTextBitmap(this, ResourcesHelper.getString(this,
 							R.string.dialog_today), Color.WHITE,
 							13, font, 190, 14));
@@ -397,11 +397,10 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 			Intent refreshIntent = new Intent(WIDGET_BUTTON);
 			refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
 					widgetID);
-			// Extras do not make PendingIntents distinct. With request code 0 and the same action,
-			// each iteration replaces the previous intent, so the ID from the last widget in the
-			// loop is the one carried.
+			// Extras do not make PendingIntents distinct, so the widget ID is used as the request
+			// code to keep a separate intent for each instance.
 			PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(
-					this, 0, refreshIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+					this, widgetID, refreshIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			views.setOnClickPendingIntent(R.id.imgWidgetRefresh,
 					refreshPendingIntent);
 			// Show Settings Dialog Actions
@@ -410,7 +409,7 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 			showPopUpDialogIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
 					widgetID);
 			showPopUpDialogIntent.setAction(SHOW_POPUP_DIALOG_ACTION);
-			refreshPendingIntent = PendingIntent.getBroadcast(this, 0,
+			refreshPendingIntent = PendingIntent.getBroadcast(this, widgetID,
 					showPopUpDialogIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			// gps_icon is bound again further down to NO_GPS_EXCEPTION. The later binding wins.
 			views.setOnClickPendingIntent(R.id.gps_icon, refreshPendingIntent);
@@ -422,7 +421,7 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 			shareCardIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
 					widgetID);
 			shareCardIntent.setAction(SHARE_CARD_ACTION);
-			refreshPendingIntent = PendingIntent.getBroadcast(this, 0,
+			refreshPendingIntent = PendingIntent.getBroadcast(this, widgetID,
 					shareCardIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			views.setOnClickPendingIntent(R.id.weather_status,
 					refreshPendingIntent);
@@ -431,7 +430,7 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 			showAppIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
 					widgetID);
 			showAppIntent.setAction(SHOW_APP_ACTION);
-			refreshPendingIntent = PendingIntent.getBroadcast(this, 0,
+			refreshPendingIntent = PendingIntent.getBroadcast(this, widgetID,
 					showAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.med_layout, refreshPendingIntent);
 			views.setOnClickPendingIntent(R.id.right_layout, refreshPendingIntent);
@@ -441,7 +440,7 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 			noInternetConnectionIntent.putExtra(
 					AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
 			noInternetConnectionIntent.setAction(NO_INTERNET_EXCEPTION);
-			refreshPendingIntent = PendingIntent.getBroadcast(this, 0,
+			refreshPendingIntent = PendingIntent.getBroadcast(this, widgetID,
 					noInternetConnectionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			views.setOnClickPendingIntent(R.id.imgWidgetErrorLoadWeather,
 					refreshPendingIntent);
@@ -451,7 +450,7 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 			gpsNotEnabledIntent.putExtra(
 					AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
 			gpsNotEnabledIntent.setAction(NO_GPS_EXCEPTION);
-			refreshPendingIntent = PendingIntent.getBroadcast(this, 0,
+			refreshPendingIntent = PendingIntent.getBroadcast(this, widgetID,
 					gpsNotEnabledIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.gps_icon, refreshPendingIntent);
 
@@ -539,8 +538,8 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 	}
 
 	/**
-	 * Builds fresh views holding only the two visibility changes. updateAppWidget replaces the
-	 * full widget content, so other elements return to layout defaults until the next full push.
+	 * Builds fresh views holding only the two visibility changes. They are applied as a partial
+	 * update, so other elements keep their current content.
 	 */
 	public static void showHideLoadingProgress(Context mContext, boolean show) {
 		RemoteViews views2 = new RemoteViews(mContext.getPackageName(),
@@ -552,7 +551,8 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 		ComponentName clockWidget = new ComponentName(mContext,
 				NewSmallGlossyWidget.class);
 		try {
-			AppWidgetManager.getInstance(mContext).updateAppWidget(clockWidget,
+			AppWidgetManager manager = AppWidgetManager.getInstance(mContext);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(clockWidget),
 					views2);
 		} catch (Exception e) {
 		}
@@ -588,7 +588,8 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 			showTimeTextImage(mContext, mCalendar, mAM, mPM, views, mFont, time);
 			ComponentName clockWidget = new ComponentName(mContext,
 					NewSmallGlossyWidget.class);
-			AppWidgetManager.getInstance(mContext).updateAppWidget(clockWidget,
+			AppWidgetManager manager = AppWidgetManager.getInstance(mContext);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(clockWidget),
 					views);
 		} catch (Exception e) {
 		}
