@@ -53,7 +53,7 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
     private static final String NO_GPS_EXCEPTION = "com.quavabex.w.widgets.SMALL_GPS_NOT_ENABLED";
     /**
      * Shared by all calls. It is set only after a full data draw succeeds. showHideLoading starts
-     * from it but swaps in a fresh layout when settings are missing or the language is 0 or 1.
+     * from it, and picks a fresh layout by language only while nothing is cached yet.
      */
     private static RemoteViews mRemoteViews;
 
@@ -419,9 +419,9 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
 
         WidgetSettingsEntity widgetSettings = WidgetsHelper.loadWidgetSettings(context, WidgetsTypes.SMALL_FIVE_HOURS_WIDGET.ordinal());
 
-        if (widgetSettings == null || (widgetSettings.getLanguage() == 0)) {
+        if (mRemoteViews == null && (widgetSettings == null || (widgetSettings.getLanguage() == 0))) {
             updateViews = new RemoteViews(context.getPackageName(), R.layout.widgets_home_small);
-        } else if (widgetSettings.getLanguage() == 1) {
+        } else if (mRemoteViews == null && widgetSettings.getLanguage() == 1) {
             updateViews = new RemoteViews(context.getPackageName(), R.layout.widgets_home_small_en);
         }
 
