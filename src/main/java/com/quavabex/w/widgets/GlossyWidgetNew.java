@@ -156,6 +156,7 @@ public class GlossyWidgetNew extends AppWidgetProvider {
 
     @Override
     public void onReceive(@NonNull Context context, @NonNull Intent intent) {
+        super.onReceive(context, intent);
         // The static builders below read this font, and it is only assigned here. Until this
         // provider has received a broadcast in the current process, they draw their text bitmaps
         // with a null typeface.
@@ -209,10 +210,11 @@ public class GlossyWidgetNew extends AppWidgetProvider {
             GeosGpsAutoCompleteEntity _geosGpsAutoCompleteEntity = new GeosGpsAutoCompleteEntity();
             loading(true, context);
             Bundle extras = intent.getExtras();
-            // Implicit service intent carrying the resolved settings, including the fallback built
+            // Explicit service intent carrying the resolved settings, including the fallback built
             // above when none were saved. It uses the same "wr" action as the explicit start at
             // the end of this method.
-            Intent i = new Intent("com.quavabex.wr.widgets.action.UPDATE");
+            Intent i = new Intent(context, AwGlossyWidgetUpdateWeatherService.class);
+            i.setAction("com.quavabex.wr.widgets.action.UPDATE");
             i.putExtra("settings", _widgetSettings);
             context.startService(i);
 
