@@ -47,7 +47,7 @@ public class HourlyLocationBySelection extends AwBaseWidgetHandler<WidgetsOneEnt
 
                                 if (ex != null) {
                                     //Display error data
-                                    _callback.callBackFinish(context, AwCallBackErrorCodes.WidgetCallBackErrorCode.EXCEPTION, null, null, null, null, null, null);
+                                    _callback.callBackFinish(context, AwCallBackErrorCodes.WidgetCallBackErrorCode.EXCEPTION, null, null, null, null, null, ex);
                                     return;
 
                                 }
