@@ -79,7 +79,7 @@ public class HourlyWidgetNew extends AppWidgetProvider {
             // one PendingIntent per action, holding the widget id from the latest loop pass.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Intent widgetButtonIntent = new Intent(WIDGET_BUTTON);
+            Intent widgetButtonIntent = new Intent(WIDGET_BUTTON).setClass(context, HourlyWidgetNew.class);
             widgetButtonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds[i]);
             pendingIntent = PendingIntent.getBroadcast(context, 0, widgetButtonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.imgWidgetRefresh, pendingIntent);
@@ -431,9 +431,8 @@ public class HourlyWidgetNew extends AppWidgetProvider {
 
     public static void loading(boolean show, Context c) {
 
-        // updateAppWidget replaces the whole hosted view, so each instance shows the bare layout
-        // plus only these two visibility changes. Text, bitmaps and the click handlers set in
-        // onUpdate are not carried over.
+        // partiallyUpdateAppWidget applies only these two visibility changes to each instance, so
+        // text, bitmaps and the click handlers set in onUpdate are kept.
         RemoteViews rm = new RemoteViews(c.getPackageName(), R.layout.widgets_home);
 
         if (show) {
@@ -454,12 +453,11 @@ public class HourlyWidgetNew extends AppWidgetProvider {
         clockWidget = new ComponentName(c, HourlyWidgetNew.class);
         appWidgetManager = AppWidgetManager.getInstance(c);
         // Update the widgets
-        appWidgetManager.updateAppWidget(clockWidget, rm);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(clockWidget), rm);
     }
 
     /**
-     * Like loading, this replaces the whole view of every instance with a layout changed only in
-     * these error views.
+     * Like loading, this changes only these error views on every instance.
      */
     public static void errorInternetConnection(boolean showError, Context c) {
 
@@ -485,7 +483,7 @@ public class HourlyWidgetNew extends AppWidgetProvider {
         clockWidget = new ComponentName(c, HourlyWidgetNew.class);
         appWidgetManager = AppWidgetManager.getInstance(c);
         // Update the widgets
-        appWidgetManager.updateAppWidget(clockWidget, rm);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(clockWidget), rm);
     }
 
     public static void errorGPS(boolean showError, Context c) {
@@ -508,11 +506,11 @@ public class HourlyWidgetNew extends AppWidgetProvider {
         clockWidget = new ComponentName(c, HourlyWidgetNew.class);
         appWidgetManager = AppWidgetManager.getInstance(c);
         // Update the widgets
-        appWidgetManager.updateAppWidget(clockWidget, rm);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(clockWidget), rm);
     }
 
     /**
-     * Replaces the view of every instance of this provider, then records that the hourly widget
+     * Applies the given views to every instance of this provider, then records that the hourly widget
      * has received its initial layout.
      */
     public static void updateWeather(Context mContext, RemoteViews views) {
@@ -523,7 +521,7 @@ public class HourlyWidgetNew extends AppWidgetProvider {
         clockWidget = new ComponentName(mContext, HourlyWidgetNew.class);
         appWidgetManager = AppWidgetManager.getInstance(mContext);
         // Update the widgets
-        appWidgetManager.updateAppWidget(clockWidget, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(clockWidget), views);
         AWSharedPrereferance.setWidgetHourlyInitialLayout(mContext, true);
     }
 
