@@ -160,12 +160,13 @@ public class NewGlossyWidget extends AppWidgetProvider {
 
         } else if (NO_GPS_EXCEPTION.equals(intent.getAction())) {
 
-        } else {
+        } else if (!AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())
+                && !AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) {
 
             // Update the widgets via the service
             Intent it1 = new Intent(context, AwGlossyWidgetUpdateService.class);
-            // Every other broadcast, including the standard ones super already dispatched,
-            // restarts all three services without a settings extra.
+            // Every other broadcast, including the standard ones super already dispatched other
+            // than deleted and disabled, restarts all three services without a settings extra.
             it1.setAction("com.quavabex.w.widgets.action.UPDATE");
             context.startService(it1);
             Intent it2 = new Intent(context, AwGlossyWidgetUpdateWeatherService.class);
