@@ -66,6 +66,7 @@ public class AwWidgetBaseSettings<T> extends Activity {
 	private SuggestionAdapter mAdapter = null;
 	private int widgetID = -1;
 	private Class<T> mWidgetClass;
+	private TextWatcher mTextWatcher = null;
 
 	private LinearLayout lnrLayoutAutoComplete, lnrLayoutFavourite = null;
 
@@ -86,7 +87,11 @@ public class AwWidgetBaseSettings<T> extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// This is the id returned in the result extra by mainOk.
-		widgetID = 0;
+		Bundle launchExtras = getIntent().getExtras();
+		widgetID = launchExtras != null ? launchExtras.getInt(
+				AppWidgetManager.EXTRA_APPWIDGET_ID,
+				AppWidgetManager.INVALID_APPWIDGET_ID)
+				: AppWidgetManager.INVALID_APPWIDGET_ID;
 
 		setContentView(AwUtils.isEnglishLanguage(this) ? R.layout.widgets_settings_layout_en
 				: R.layout.widgets_settings_layout);
@@ -511,8 +516,8 @@ public class AwWidgetBaseSettings<T> extends Activity {
 	}
 
 	/**
-	 * Each call creates a new SuggestionAdapter and registers all three listeners again on the
-	 * text box.
+	 * Each call creates a new SuggestionAdapter and sets all three listeners again on the
+	 * text box, replacing the previous ones.
 	 */
 	private void eventTextAutoComplete() {
 
@@ -614,7 +619,10 @@ public class AwWidgetBaseSettings<T> extends Activity {
 					}
 				});
 
-		txtFindLocationByAutoComplete.addTextChangedListener(new TextWatcher() {
+		if (mTextWatcher != null) {
+			txtFindLocationByAutoComplete.removeTextChangedListener(mTextWatcher);
+		}
+		mTextWatcher = new TextWatcher() {
 
 			@SuppressLint("RtlHardcoded")
 			@Override
@@ -659,7 +667,8 @@ public class AwWidgetBaseSettings<T> extends Activity {
 					txtFindLocationByAutoComplete.setAdapter(mAdapter);
 				}
 			}
-		});
+		};
+		txtFindLocationByAutoComplete.addTextChangedListener(mTextWatcher);
 
 		txtFindLocationByAutoComplete
 				.setOnEditorActionListener(new OnEditorActionListener() {
