@@ -153,6 +153,9 @@ public class AlarmFragment extends AlarmFragmentHelper {
     BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (mMenu == null) {
+                return;
+            }
             if (AwUtils.isNotificationActive(getActivity())) {
                 mMenu.findItem(R.id.menu_item_notification).setIcon(R.drawable.notification_icon_new);
             } else {

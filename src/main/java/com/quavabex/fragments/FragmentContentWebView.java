@@ -130,6 +130,9 @@ public class FragmentContentWebView extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (mMenu == null) {
+				return;
+			}
 			if (AwUtils.isNotificationActive(getActivity())) {
 				mMenu.findItem(R.id.menu_item_notification).setIcon(
 						R.drawable.ic_notification_full);

@@ -601,8 +601,10 @@ public class FragmentHourByHourInt extends Fragment {
     BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (mMenu == null) {
+                return;
+            }
 
-            // This relies on onCreateOptionsMenu having set mMenu first.
             if (AwUtils.isNotificationActive(getActivity()))
                 mMenu.findItem(R.id.menu_item_notification).setIcon(R.drawable.ic_notification_full);
             else

@@ -924,6 +924,9 @@ public class NewHomeFragment extends Fragment {
     BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (mMenu == null) {
+                return;
+            }
             if (AwUtils.isNotificationActive(getActivity())) {
                 mMenu.findItem(R.id.menu_item_notification).setIcon(R.drawable.ic_notification_full);
             } else {

@@ -301,6 +301,9 @@ public class SettingsFragment extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (mMenu == null) {
+				return;
+			}
 
 			if (AwUtils.isNotificationActive(getActivity())) {
 

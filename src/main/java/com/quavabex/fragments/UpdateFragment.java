@@ -63,6 +63,9 @@ public class UpdateFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (mMenu == null) {
+                return;
+            }
 
             if (AwUtils.isNotificationActive(getActivity())) {
 

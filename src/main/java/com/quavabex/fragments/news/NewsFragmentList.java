@@ -161,9 +161,10 @@ public class NewsFragmentList extends Fragment {
     BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (mMenu == null) {
+                return;
+            }
             if (AwUtils.isNotificationActive(getActivity())) {
-                // Relies on onCreateOptionsMenu having stored mMenu before an
-                // "UPDATE_NOTIFICATION" broadcast arrives.
                 mMenu.findItem(R.id.menu_item_notification).setIcon(R.drawable.ic_notification_full);
             } else {
                 mMenu.findItem(R.id.menu_item_notification).setIcon(R.drawable.ic_action_notification_icon);
