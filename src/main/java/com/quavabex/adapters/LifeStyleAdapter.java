@@ -69,9 +69,9 @@ public class LifeStyleAdapter extends ArrayAdapter<List<LifeStyleEntity.life_sty
         // blue with an arrow and later headers are orange. The icon sits on the right in English
         // and on the left in Arabic.
         if (position % 5 == 0) {
-            view = LayoutInflater.from(mContext).inflate(mContext.getResources().getLayout(R.layout.sticky_header), null);
+            view = LayoutInflater.from(mContext).inflate(R.layout.sticky_header, null);
             if(AwUtils.isEnglishLanguage(mContext))
-                view = LayoutInflater.from(mContext).inflate(mContext.getResources().getLayout(R.layout.sticky_header_en), null);
+                view = LayoutInflater.from(mContext).inflate(R.layout.sticky_header_en, null);
             ((TextView)view.findViewById(R.id.sticky_header_title)).setText(getItem(position).get(0).getType());
             if (position == 0){
                 view.setBackgroundColor(mContext.getResources().getColor(R.color.aw_blue));
