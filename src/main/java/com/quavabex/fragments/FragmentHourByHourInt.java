@@ -167,6 +167,7 @@ public class FragmentHourByHourInt extends Fragment {
                     populateListView(serverResponse);
                 } else {
                     hideProgressDialog();
+                    mPullToRefreshLayout.setRefreshComplete();
                 }
                 loader.setVisibility(View.GONE);
                 if (wasRefreshing){
@@ -189,12 +190,13 @@ public class FragmentHourByHourInt extends Fragment {
 
             @Override
             public void Cache(HourByHourIntWeatherEntity cacheData, VOLLEY_STATUS error) {
+                boolean wasRefreshing = mPullToRefreshLayout.isRefreshing();
                 populateListView(cacheData);
                 if (mConnectionErrorView != null)
                     mConnectionErrorView.setVisibility(View.GONE);
                 loader.setVisibility(View.GONE);
                 // A pull to refresh answered from the cache is recorded as failed.
-                if (mPullToRefreshLayout.isRefreshing()){
+                if (wasRefreshing){
                     AnalyticsEvent.addSingleValueAnalyticsEvent(getActivity(), "Pull to refresh", "Hour by hour page", "Failed");
                 }
             }

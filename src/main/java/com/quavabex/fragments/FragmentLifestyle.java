@@ -198,6 +198,9 @@ public class FragmentLifestyle extends Fragment {
                 boolean wasRefreshing = mPullToRefreshLayout.isRefreshing();
                 if (serverResponse != null) {
                     populateListView(serverResponse);
+                } else {
+                    loader.setVisibility(View.GONE);
+                    mPullToRefreshLayout.setRefreshComplete();
                 }
 
                 if (wasRefreshing) {
