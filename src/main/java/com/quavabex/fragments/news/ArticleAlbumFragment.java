@@ -374,7 +374,7 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mRefreshLayout.setRefreshing(false);
             }
         }, getActivity(), false);
         RequestQueue vQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
