@@ -672,7 +672,7 @@ public class ArticleAlbumFragmentOldSdk extends Fragment implements ArticleActiv
         try {
 
             // A null mData throws here, and the catch swallows it, which skips the reload.
-            String htmlContent = AwUtils.getArticleHtmlContent(mData.getBody());
+            String htmlContent = AwUtils.getArticleHtmlContent(mData.getBody(), zoomValues[zoomIndex]);
 
             if (mCustomHtml5View != null && htmlContent != null)
                 mCustomHtml5View.loadDataWithBaseURL("", htmlContent, "text/html", UTF_8, "");
