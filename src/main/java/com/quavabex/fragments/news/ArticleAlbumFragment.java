@@ -671,6 +671,20 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
      * Reloads the article body into the web view on pause and dismisses the share progress dialog shortly after.
      */
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // This retained fragment outlives its activity; its ad views hold that activity.
+        if (mMpuPublisherView != null) {
+            mMpuPublisherView.destroy();
+            mMpuPublisherView = null;
+        }
+        if (mRelatedAdsView != null) {
+            mRelatedAdsView.destroy();
+            mRelatedAdsView = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if ((mData != null) && (mCustomHtml5View != null)) {

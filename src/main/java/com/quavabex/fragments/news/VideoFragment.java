@@ -650,6 +650,20 @@ public class VideoFragment extends Fragment implements ObservableScrollViewCallb
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // This retained fragment outlives its activity; its ad views hold that activity.
+        if (mMpuPublisherView != null) {
+            mMpuPublisherView.destroy();
+            mMpuPublisherView = null;
+        }
+        if (mRelatedAdsView != null) {
+            mRelatedAdsView.destroy();
+            mRelatedAdsView = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (mData != null && mCustomHtml5View != null) {
