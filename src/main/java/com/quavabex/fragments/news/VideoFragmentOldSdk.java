@@ -492,6 +492,7 @@ public class VideoFragmentOldSdk extends Fragment implements ArticleActivity.New
 
     try {
       mMpuPublisherView = new PublisherAdView(getActivity());
+      final PublisherAdView adView = mMpuPublisherView;
       String unitID = "/NETWORK_CODE/app_ar_content_mpu";
       mMpuPublisherView.setAdUnitId(unitID);
       mMpuPublisherView.setAdSizes(new AdSize(1, 1), AdSize.BANNER, AdSize.MEDIUM_RECTANGLE,new AdSize(300,50),new AdSize(300,100));
@@ -526,7 +527,7 @@ public class VideoFragmentOldSdk extends Fragment implements ArticleActivity.New
         public void onAdLoaded() {
           super.onAdLoaded();
           mMpuAdContainer.setVisibility(View.VISIBLE);
-          mMpuAdContainer.addView(mMpuPublisherView);
+          mMpuAdContainer.addView(adView);
         }
       });
       mMpuPublisherView.loadAd(request);
