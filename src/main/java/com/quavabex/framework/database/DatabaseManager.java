@@ -15,7 +15,6 @@ import com.quavabex.framework.settings.SettingsManager;
 import com.quavabex.framework.utils.AWSerializableObject;
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -491,7 +490,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         if (db != null) {
             ContentValues values = new ContentValues();
             values.put("json", location.getJson());
-            values.put("last_update", DateFormat.getDateTimeInstance().format(new Date()));
+            values.put("last_update", new SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(new Date()));
             values.put("day_index", dayIndex);
             String whereClause = "location_id = ? AND type = ? AND day_index = ? AND language = ?";
             String[] whereArgs = {locationID, type, String.valueOf(dayIndex), String.valueOf(mSettingsManager.getLanguage())};
