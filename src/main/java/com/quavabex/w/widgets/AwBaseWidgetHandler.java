@@ -109,13 +109,13 @@ public class AwBaseWidgetHandler<T> {
     }
 
     /**
-     * When the elevation is missing, the literal text "null" is sent as the altitude. An elevation
-     * entity with no results throws on get(0), and the caller receives that exception instead of a
-     * place.
+     * When the elevation is missing or has no results, the literal text "null" is sent as the
+     * altitude.
      */
     public void getLocationFromGeos(final Location location, final Context context, GoogleElevationEntity elevationEnitiy, final AwHandelWidget.AWHandlerWidgetHelper<T> callback) {
         try {
-            String geosUrl = AWServiceUrls.getWeatherServiceRouteForGeosGPSWithAlt(context, "" + location.getLatitude(), "" + location.getLongitude(), elevationEnitiy == null ? "null" : elevationEnitiy.results.get(0).elevation);
+            String geosUrl = AWServiceUrls.getWeatherServiceRouteForGeosGPSWithAlt(context, "" + location.getLatitude(), "" + location.getLongitude(), (elevationEnitiy == null || elevationEnitiy.results == null
+                    || elevationEnitiy.results.isEmpty()) ? "null" : elevationEnitiy.results.get(0).elevation);
 
             CrashlyticsHelper.logLastURL(geosUrl);
             CrashlyticsHelper.logDate();
