@@ -567,7 +567,7 @@ public class GlossyWidgetNew extends AppWidgetProvider {
         // Push update for this widget to the home screen
         ComponentName thisWidget = new ComponentName(context, GlossyWidgetNew.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(thisWidget, updateViews);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), updateViews);
     }
 
     /**
@@ -585,7 +585,7 @@ public class GlossyWidgetNew extends AppWidgetProvider {
         // Push update for this widget to the home screen
         ComponentName thisWidget = new ComponentName(context, GlossyWidgetNew.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(thisWidget, updateViews);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), updateViews);
     }
 
     /**
@@ -616,7 +616,7 @@ public class GlossyWidgetNew extends AppWidgetProvider {
         // Push update for this widget to the home screen
         ComponentName thisWidget = new ComponentName(context, GlossyWidgetNew.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(thisWidget, updateViews);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), updateViews);
     }
 
 
