@@ -109,9 +109,10 @@ public class NewSmallGlossyWidget extends AppWidgetProvider {
 			context.startActivity(i);
 		} else if (NO_INTERNET_EXCEPTION.equals(intent.getAction()) || NO_GPS_EXCEPTION.equals(intent.getAction())) {
 			//do nothing
-		} else {
-			// Any other action restarts all three services. The no-internet and no-GPS actions are
-			// kept out of here by the empty branch above.
+		} else if (!AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())
+				&& !AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) {
+			// Any other action but deleted and disabled restarts all three services. The no-internet
+			// and no-GPS actions are kept out of here by the empty branch above.
 			Intent gloss = new Intent(context, AwGlossyWidgetUpdateService.class);
 			gloss.setAction("com.quavabex.w.widgets.action.UPDATE");
 			context.startService(gloss);
