@@ -382,9 +382,7 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
     }
 
     /**
-     * Pushes a fresh layout with only these visibilities set. Because updateAppWidget replaces the
-     * whole view, every other element returns to its layout default. Content pushed earlier is
-     * lost until it is pushed again.
+     * Changes only these visibilities on each instance; the content pushed earlier stays.
      */
     public static void showHideLoading(Context context, boolean show) {
         RemoteViews rm = new RemoteViews(context.getPackageName(), R.layout.widgets_home_small_2x1);
@@ -400,7 +398,7 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
 
         ComponentName clockWidget = new ComponentName(context, NewWidget2x1.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(clockWidget, rm);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(clockWidget), rm);
     }
 
 

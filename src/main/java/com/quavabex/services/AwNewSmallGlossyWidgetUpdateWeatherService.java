@@ -560,7 +560,7 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
 
         try {
-            appWidgetManager.updateAppWidget(mWidgetBaseView, rm);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(mWidgetBaseView), rm);
         } catch (Exception e) {
         }
     }
