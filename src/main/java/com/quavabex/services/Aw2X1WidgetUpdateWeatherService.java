@@ -187,11 +187,12 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "NeoSansProMedium_0.ttf");
 
 
-        // With no data, only the error indicators are applied to a blank layout. The method
-        // returns without binding click handlers.
+        // With no data, only the click handlers and the error indicators are applied to a blank
+        // layout.
         if (widgetsOneEntity == null || widgetsOneEntity.response == null) {
 
             showHideLoading(Aw2X1WidgetUpdateWeatherService.this, false);
+            addClickIntents(views);
             checkError(errorCodeList, views, updateMode);
             return;
         }
