@@ -383,9 +383,9 @@ public class AwHourlyWidgetUpdateHourlyWeatherService extends
 
             // With no data, the layout stays unfilled but still gets click targets and the error
             // overlay. The cache is left as it was.
+            showHideLoading(AwHourlyWidgetUpdateHourlyWeatherService.this, false);
             addClickIntents(remoteViews);
             checkError(errorCodeList, remoteViews, updateType);
-            showHideLoading(AwHourlyWidgetUpdateHourlyWeatherService.this, false);
         }
     }
 
