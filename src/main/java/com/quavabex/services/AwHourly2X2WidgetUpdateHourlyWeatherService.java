@@ -311,30 +311,30 @@ public class AwHourly2X2WidgetUpdateHourlyWeatherService extends IntentService {
             refreshIntent.putExtra("appWidgetIds", cID);
             // Refresh is a bare broadcast action with no target component, unlike the other
             // intents, which are sent to NewHourlyWidget2x2.
-            PendingIntent pendingIntentRefresh = PendingIntent.getBroadcast(this, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentRefresh = PendingIntent.getBroadcast(this, cID, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.imgWidgetRefresh, pendingIntentRefresh);
 
             Intent popUpActivity = new Intent(this, NewHourlyWidget2x2.class);
             popUpActivity.putExtra("appWidgetIds", cID);
             popUpActivity.setAction(SHOW_POPUP_DIALOG_ACTION);
-            PendingIntent popUpActivityPendingIntent = PendingIntent.getBroadcast(this, 0, popUpActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent popUpActivityPendingIntent = PendingIntent.getBroadcast(this, cID, popUpActivity, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.location_text, popUpActivityPendingIntent);
             views.setOnClickPendingIntent(R.id.gps_icon, popUpActivityPendingIntent);
 
             Intent showApp = new Intent(this, NewHourlyWidget2x2.class);
             showApp.putExtra("appWidgetIds", cID);
             showApp.setAction(SHOW_APP_ACTION);
-            views.setOnClickPendingIntent(R.id.open_app_view, PendingIntent.getBroadcast(this, 0, showApp, PendingIntent.FLAG_UPDATE_CURRENT));
+            views.setOnClickPendingIntent(R.id.open_app_view, PendingIntent.getBroadcast(this, cID, showApp, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent noInternetConnection = new Intent(this, NewHourlyWidget2x2.class);
             noInternetConnection.putExtra("appWidgetIds", cID);
             noInternetConnection.setAction(NO_INTERNET_EXCEPTION);
-            views.setOnClickPendingIntent(R.id.imgWidgetErrorLoadWeather, PendingIntent.getBroadcast(this, 0, noInternetConnection, PendingIntent.FLAG_UPDATE_CURRENT));
+            views.setOnClickPendingIntent(R.id.imgWidgetErrorLoadWeather, PendingIntent.getBroadcast(this, cID, noInternetConnection, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent noGPSConnection = new Intent(this, NewHourlyWidget2x2.class);
             noGPSConnection.putExtra("appWidgetIds", cID);
             noGPSConnection.setAction(NO_GPS_EXCEPTION);
-            PendingIntent noGPSConnectionPendingIntent = PendingIntent.getBroadcast(this, 0, noGPSConnection, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent noGPSConnectionPendingIntent = PendingIntent.getBroadcast(this, cID, noGPSConnection, PendingIntent.FLAG_UPDATE_CURRENT);
             // This replaces the pop-up intent set on gps_icon above, so tapping the GPS icon sends
             // NO_GPS_EXCEPTION; only location_text opens the settings pop-up.
             views.setOnClickPendingIntent(R.id.gps_icon, noGPSConnectionPendingIntent);

@@ -424,9 +424,8 @@ public class AwHourlyWidgetUpdateHourlyWeatherService extends
 
     /**
      * Attaches the click targets and pushes the views to each widget id. Extras are not used when
-     * PendingIntents are matched. So with request code 0 and the same action, every pass returns
-     * one shared PendingIntent per action, and FLAG_UPDATE_CURRENT replaces its "appWidgetIds"
-     * extra each time.
+     * PendingIntents are matched, so the widget id is the request code that keeps each widget's
+     * PendingIntents apart.
      */
     private void addClickIntents(RemoteViews remoteViews) {
         ComponentName clockWidget = new ComponentName(this, NewHourlyWidget.class);
@@ -439,7 +438,7 @@ public class AwHourlyWidgetUpdateHourlyWeatherService extends
             // This intent names only an action, so any receiver registered for WIDGET_BUTTON gets
             // it. The intents below target NewHourlyWidget directly.
             buttonIntent.putExtra("appWidgetIds", wID);
-            PendingIntent pbuttonIntent = PendingIntent.getBroadcast(this, 0,
+            PendingIntent pbuttonIntent = PendingIntent.getBroadcast(this, wID,
                     buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.imgWidgetRefresh, pbuttonIntent);
 
@@ -447,7 +446,7 @@ public class AwHourlyWidgetUpdateHourlyWeatherService extends
             Intent buttonIntent2 = new Intent(this, NewHourlyWidget.class);
             buttonIntent2.putExtra("appWidgetIds", wID);
             buttonIntent2.setAction(SHOW_POPUP_DIALOG_ACTION);
-            PendingIntent pbuttonIntent2 = PendingIntent.getBroadcast(this, 0,
+            PendingIntent pbuttonIntent2 = PendingIntent.getBroadcast(this, wID,
                     buttonIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.imgWidgetLocationIcon, pbuttonIntent2);
             remoteViews.setOnClickPendingIntent(R.id.txtWidgetLocationName_image, pbuttonIntent2);
@@ -457,7 +456,7 @@ public class AwHourlyWidgetUpdateHourlyWeatherService extends
             Intent buttonIntent3 = new Intent(this, NewHourlyWidget.class);
             buttonIntent3.putExtra("appWidgetIds", wID);
             buttonIntent3.setAction(SHOW_APP_ACTION);
-            PendingIntent pbuttonIntent3 = PendingIntent.getBroadcast(this, 0,
+            PendingIntent pbuttonIntent3 = PendingIntent.getBroadcast(this, wID,
                     buttonIntent3, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.lnrWidgetHolder, pbuttonIntent3);
             remoteViews.setOnClickPendingIntent(R.id.imgWidgetQuavaBexLogo, pbuttonIntent3);
@@ -466,14 +465,14 @@ public class AwHourlyWidgetUpdateHourlyWeatherService extends
             Intent buttonIntent4 = new Intent(this, NewHourlyWidget.class);
             buttonIntent4.putExtra("appWidgetIds", wID);
             buttonIntent4.setAction(NO_INTERNET_EXCEPTION);
-            PendingIntent pbuttonIntent4 = PendingIntent.getBroadcast(this, 0,
+            PendingIntent pbuttonIntent4 = PendingIntent.getBroadcast(this, wID,
                     buttonIntent4, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.imgWidgetErrorLoadWeather_view, pbuttonIntent4);
 
             Intent buttonIntentNoGps = new Intent(this, NewHourlyWidget.class);
             buttonIntentNoGps.putExtra("appWidgetIds", wID);
             buttonIntentNoGps.setAction(NO_GPS_EXCEPTION);
-            PendingIntent pbuttonIntentNoGps = PendingIntent.getBroadcast(this, 0,
+            PendingIntent pbuttonIntentNoGps = PendingIntent.getBroadcast(this, wID,
                     buttonIntentNoGps, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.imgWidgetErrorGpsDisabled, pbuttonIntentNoGps);
 

@@ -435,10 +435,9 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
             Intent popupDialog = new Intent(this, NewNewSmallGlossyWidget.class);
             popupDialog.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
             popupDialog.setAction(SHOW_POPUP_DIALOG_ACTION);
-            // PendingIntents are matched by action and component, not by extras. With request code
-            // 0 every widget therefore shares one PendingIntent per action, and
-            // FLAG_UPDATE_CURRENT makes it carry the widget ID from the latest loop pass.
-            PendingIntent showPopupdialog = PendingIntent.getBroadcast(this, 0, popupDialog, PendingIntent.FLAG_UPDATE_CURRENT);
+            // PendingIntents are matched by action and component, not by extras, so the widget ID
+            // is the request code that keeps each widget's PendingIntents apart.
+            PendingIntent showPopupdialog = PendingIntent.getBroadcast(this, widgetID, popupDialog, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.my_loc_img, showPopupdialog);
             remoteViews.setOnClickPendingIntent(R.id.w_city_image, showPopupdialog);
             remoteViews.setOnClickPendingIntent(R.id.settings, showPopupdialog);
@@ -446,20 +445,20 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
             Intent shareIntent = new Intent(this, NewNewSmallGlossyWidget.class);
             shareIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
             shareIntent.setAction(SHARE_CARD_ACTION);
-            PendingIntent pendingIntentShare = PendingIntent.getBroadcast(this, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentShare = PendingIntent.getBroadcast(this, widgetID, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.img_weather, pendingIntentShare);
 
             Intent openQuavaBexAppIntent = new Intent(this, NewNewSmallGlossyWidget.class);
             openQuavaBexAppIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
             openQuavaBexAppIntent.setAction(SHOW_APP_ACTION);
-            PendingIntent pendingIntentQuavaBex = PendingIntent.getBroadcast(this, 0, openQuavaBexAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentQuavaBex = PendingIntent.getBroadcast(this, widgetID, openQuavaBexAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.w_mid_layout, pendingIntentQuavaBex);
 
             //No Internet
             Intent openInternetIntent = new Intent(this, NewNewSmallGlossyWidget.class);
             openInternetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
             openInternetIntent.setAction(NO_INTERNET_EXCEPTION);
-            PendingIntent pendingInent = PendingIntent.getBroadcast(this, 0, openInternetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingInent = PendingIntent.getBroadcast(this, widgetID, openInternetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.imgWidgetErrorLoadWeather, pendingInent);
 
 
@@ -467,14 +466,14 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
             Intent openLocationSettings = new Intent(this, NewNewSmallGlossyWidget.class);
             openLocationSettings.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
             openLocationSettings.setAction(NO_GPS_EXCEPTION);
-            PendingIntent pendingInentLocation = PendingIntent.getBroadcast(this, 0, openLocationSettings, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingInentLocation = PendingIntent.getBroadcast(this, widgetID, openLocationSettings, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.imgWidgetErrorGpsDisabled, pendingInentLocation);
 
             //Update Button
             Intent opentUpdate = new Intent(this, NewNewSmallGlossyWidget.class);
             opentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
             opentUpdate.setAction(WIDGET_BUTTON);
-            PendingIntent pendingUpdatIntent = PendingIntent.getBroadcast(this, 0, opentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingUpdatIntent = PendingIntent.getBroadcast(this, widgetID, opentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.imgWidgetRefresh, pendingUpdatIntent);
 
 

@@ -365,9 +365,9 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
     }
 
     /**
-     * Both PendingIntents use request code 0 and FLAG_UPDATE_CURRENT. Intents with the same action
-     * and component therefore resolve to one PendingIntent, and each pass overwrites its extras,
-     * so all instances carry the last widget ID.
+     * The PendingIntents use the widget ID as request code, with FLAG_UPDATE_CURRENT. Intents with
+     * the same action and component would otherwise resolve to one PendingIntent, whose extras
+     * each pass overwrites.
      */
     private void addClickIntents(RemoteViews updateViews) {
         ComponentName thisWidget = new ComponentName(this, NewSmallHourlyWidget.class);
@@ -376,13 +376,13 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
         for (int widgetID : widgetIDs) {
             Intent btnRefreshIntent = new Intent(WIDGET_BUTTON);
             btnRefreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
-            PendingIntent btnRefreshPendingIntent = PendingIntent.getBroadcast(this, 0, btnRefreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent btnRefreshPendingIntent = PendingIntent.getBroadcast(this, widgetID, btnRefreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.imgWidgetRefresh, btnRefreshPendingIntent);
 
             Intent btnPopupSettingsIntent = new Intent(this, NewSmallHourlyWidget.class);
             btnPopupSettingsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
             btnPopupSettingsIntent.setAction(SHOW_POPUP_DIALOG_ACTION);
-            PendingIntent PendingIntentOptions = PendingIntent.getBroadcast(this, 0, btnPopupSettingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent PendingIntentOptions = PendingIntent.getBroadcast(this, widgetID, btnPopupSettingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.location_text, PendingIntentOptions);
             updateViews.setOnClickPendingIntent(R.id.gps_icon, PendingIntentOptions);
             updateViews.setOnClickPendingIntent(R.id.settings, PendingIntentOptions);
@@ -390,7 +390,7 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
             Intent showMainAppIntent = new Intent(this, NewSmallHourlyWidget.class);
             showMainAppIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
             showMainAppIntent.setAction(SHOW_APP_ACTION);
-            PendingIntent showMainAppPendingIntent = PendingIntent.getBroadcast(this, 0, showMainAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent showMainAppPendingIntent = PendingIntent.getBroadcast(this, widgetID, showMainAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.open_app_view, showMainAppPendingIntent);
 
             appWidgetManager.updateAppWidget(widgetID, updateViews);
