@@ -78,6 +78,17 @@ public class WizardTest extends PlacesHarness {
     }
 
     @Test
+    public void placeTypedInArabicIsSearchedAndOffered() {
+        AutoCompleteTextView box = box(placeScreen());
+        box.requestFocus();
+        box.setText("مكة");
+        assertTrue(waitFor(() -> server.count("/geos/autoComplete/") == 1, 5000));
+        assertEquals("/geos/autoComplete/مكة/-1", server.lastRequest("/geos/autoComplete/").path);
+        assertTrue(waitFor(() -> box.getAdapter().getCount() > 0, 5000));
+        assertEquals(379, ((GeosGpsAutoCompleteEntity) box.getAdapter().getItem(0)).getId());
+    }
+
+    @Test
     public void gpsFindsTheNearestPlace() {
         FirstWizardActivity first = placeScreen();
         deviceLocation(true, 32.54, 35.86);
@@ -159,6 +170,27 @@ public class WizardTest extends PlacesHarness {
         Intent skip = shadowOf(app).getNextStartedActivity();
         assertNull(skip.getSerializableExtra("alarm_object"));
         assertEquals(1101, placeId(skip));
+    }
+
+    @Test
+    public void afterSkipAndBackTheDaysDialogOpensAndNextCarriesTheAlarmWithThePickedTime() {
+        SecondWizardActivity second = alarmSet(placeScreen());
+        second.findViewById(R.id.btnSkipAlarm).performClick();
+        ThirdWizardActivity third = follow(ThirdWizardActivity.class);
+        third.onBackPressed();
+        close(third);
+        second.findViewById(R.id.txtWizerdStep2SelectAlarmDays).performClick();
+        settle(300);
+        android.support.v7.app.AlertDialog days = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(days.isShowing());
+        assertEquals(7, days.getListView().getCount());
+        days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(100);
+        second.findViewById(R.id.goToStep3).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(weekdays(), Arrays.asList(((Alarm) next.getSerializableExtra("alarm_object")).getDays()));
+        assertEquals(6, next.getIntExtra("hour", -1));
+        assertEquals(45, next.getIntExtra("min", -1));
     }
 
     @Test
