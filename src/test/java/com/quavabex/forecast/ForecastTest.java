@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +56,22 @@ public class ForecastTest extends AppHarness {
         screen.findViewById(R.id.txtLocationAndCountryTitle).performClick();
         settle(500);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("list_favourite_fragment").isVisible());
+    }
+
+    @Test
+    public void drawerRowOfTheShownScreenKeepsOneCopyOfIt() throws Exception {
+        start();
+        open(3, "hbhi_fragment", R.id.lvHbhiCards);
+        open(3, "hbhi_fragment", R.id.lvHbhiCards);
+        ViewGroup frame = (ViewGroup) home.findViewById(R.id.content_frame);
+        int shown = 0;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i).findViewById(R.id.lvHbhiCards) != null) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+        assertEquals(5 + 5 * 24, ((PinnedSectionListView) screen.findViewById(R.id.lvHbhiCards)).getCount());
     }
 
     @Test

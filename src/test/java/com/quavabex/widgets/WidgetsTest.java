@@ -156,6 +156,15 @@ public class WidgetsTest extends WidgetHarness {
         assertShows(shown(id), "Amman", "Now", hour(0));
     }
 
+    @Test
+    public void widget2x1RebuiltAfterARefreshStillShowsItsWeather() throws Exception {
+        gps(true);
+        int id = addWidget(NewWidget2x1.class);
+        refresh(id);
+        widgets().reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertShows(shown(id), "عمّان", hour(0));
+    }
+
     /** A pick in a kind's pop-up is stored for that kind, sent to that kind's placed widgets, and the pop-up closes. */
     @Test
     public void popUpPickIsStoredForItsKindAndUpdatesIt() throws Exception {
@@ -175,7 +184,7 @@ public class WidgetsTest extends WidgetHarness {
         assertEquals(WidgetOptions.FAVOURITE.ordinal(), WidgetsHelper.loadWidgetSettings(app, WidgetsTypes.FIVE_HOURS_WIDGET.ordinal()).widgetOption);
     }
 
-    /** TimeService, started with the glossy widgets, redraws their clocks on each time tick, AM/PM included. */
+    /** TimeService, started with the glossy widgets, redraws their clocks on each time tick, AM/PM included; a rebuilt glossy widget keeps its weather. */
     @Test
     public void timeTickRedrawsClocks() throws Exception {
         gps(false);
@@ -189,6 +198,8 @@ public class WidgetsTest extends WidgetHarness {
             assertTrue(amPm, hours.equals("24") ? amPm.isEmpty() : amPm.equals(amPm(now)) || amPm.equals(amPm(now - 60000)));
             assertTrue(shown(small), shown(small).split("\n")[0].matches("\\d\\d:\\d\\d" + (amPm.isEmpty() ? "" : "  " + amPm)));
         }
+        widgets().reconstructWidgetViewAsIfPhoneWasRotated(glossy);
+        assertShows(shown(glossy), "مكة المكرمة", now().get("t").getAsString() + "°", "wthr_icon_" + now().get("s").getAsString());
     }
 
     private static String amPm(long at) {
