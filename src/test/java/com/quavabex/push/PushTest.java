@@ -128,6 +128,21 @@ public class PushTest extends AppHarness {
     }
 
     @Test
+    public void twoGcmMessagesWithoutAJobIdAreBothStoredAndNotified() throws Exception {
+        ActivityHome home = launchHome(379);
+        Intent first = gcmMessage(null, "http://news.example/story?awnid=4");
+        Intent second = gcmMessage(null, "http://news.example/story?awnid=5");
+        first.removeExtra("jobid");
+        second.removeExtra("jobid");
+        gcm(first);
+        assertTrue(waitFor(() -> shadowOf(notifications).size() == 1, 5000));
+        gcm(second);
+        assertTrue(waitFor(() -> shadowOf(notifications).size() == 2, 5000));
+        settle(100);
+        assertEquals(2, listed(home));
+    }
+
+    @Test
     public void twoPlacesOfOneCountryShareItsChannelAndTagsWaitForTheConfiguredInterval() throws Exception {
         ActivityHome home = launchHome(351);
         startWithGooglePlayServices();

@@ -23,6 +23,7 @@ import com.quavabex.fragments.FragmentContentWebView;
 import com.quavabex.framework.database.DatabaseManager;
 import com.quavabex.framework.entities.GeosGpsAutoCompleteEntity;
 import com.quavabex.framework.settings.SettingsManager;
+import com.quavabex.framework.utils.AWSharedPrereferance;
 import com.quavabex.main_app.ActivityContentWebView;
 import com.quavabex.main_app.ActivityHome;
 import com.quavabex.main_app.R;
@@ -81,6 +82,20 @@ public class SettingsTest extends AppHarness {
         assertFalse(places.isItemChecked(0));
         toggleAndSave(places, "مكة");
         assertEquals(setOf("C_21", "W_379", "A_212", "L_379"), channels());
+    }
+
+    @Test
+    public void aPlaceSwitchedOffStaysUnsubscribedWhenTheNextStartSyncsThePlaces() throws Exception {
+        ActivityHome home = launchHome(379);
+        menuItem(home, R.id.menu_item_settings);
+        toggleAndSave(places(home), "مكة");
+        close(home);
+
+        int syncs = server.count("/sync/mobile/locations");
+        AWSharedPrereferance.setDFPLastSyncWithServer(app, "0");
+        assertTrue(launch() instanceof ActivityHome);
+        assertEquals(syncs + 1, server.count("/sync/mobile/locations"));
+        assertEquals(setOf(), channels());
     }
 
     @Test
