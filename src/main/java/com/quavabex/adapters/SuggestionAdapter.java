@@ -197,7 +197,8 @@ public class SuggestionAdapter extends ArrayAdapter<GeosGpsAutoCompleteEntity> {
         String decodeKeyword = sName;
 
         try {
-            // Cuts a run of non-word characters and any space-separated words after it at the end.
+            // Cuts a run of characters other than letters, digits and _ (Arabic included), and any
+            // space-separated words after it, at the end.
             // "Amman, Jordan" becomes "Amman". "new york" has no such run and is kept.
             decodeKeyword = sName.replaceAll("[^\\p{L}\\p{M}\\p{N}_]+( +[\\p{L}\\p{M}\\p{N}_]+)*$", "");
             // URLEncoder encodes spaces as '+', and these are rewritten to %20. "new york" becomes

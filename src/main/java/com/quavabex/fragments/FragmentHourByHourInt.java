@@ -138,7 +138,7 @@ public class FragmentHourByHourInt extends Fragment {
         // held.
         selectedPosition = "all";
         // The progress dialog is only shown when online. It cannot be cancelled, so only
-        // hideProgressDialog removes it.
+        // hideProgressDialog or onDestroyView removes it.
         loadWeatherCards("" + lastSelectedLocationID, lastSelectedLocationWeatherID, selectedPosition);
         if(ConnectionDetector.ifInternetConnectionAvailabe(getActivity())){
             showProgressDialog();

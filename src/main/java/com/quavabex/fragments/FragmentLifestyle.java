@@ -77,8 +77,7 @@ public class FragmentLifestyle extends Fragment {
     private PublisherInterstitialAd mPublisherInterstitialAd;
     private Menu mMenu;
     /**
-     * Relies on mMenu having been set by onCreateOptionsMenu before an UPDATE_NOTIFICATION
-     * broadcast arrives.
+     * A broadcast that arrives before onCreateOptionsMenu has set mMenu is ignored.
      */
     BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
         @Override

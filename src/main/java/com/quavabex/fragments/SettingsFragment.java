@@ -290,8 +290,8 @@ public class SettingsFragment extends Fragment {
 			menu.findItem(R.id.menu_item_notification).setIcon(R.drawable.ic_notification_full);
 		}
 
-		// The menu is kept so the broadcast receiver can swap the notification icon later. The
-		// receiver dereferences mMenu, so it depends on this method having run.
+		// The menu is kept so the broadcast receiver can swap the notification icon later. Until
+		// this method has run, the receiver ignores broadcasts.
 		mMenu = menu;
 
 		super.onCreateOptionsMenu(mMenu, inflater);

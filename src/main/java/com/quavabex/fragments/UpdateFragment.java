@@ -56,8 +56,7 @@ public class UpdateFragment extends Fragment {
 
     /**
      * On an UPDATE_NOTIFICATION broadcast, the menu icon is set to full or plain depending on
-     * whether notifications are active. It uses mMenu, so it depends on onCreateOptionsMenu having
-     * run.
+     * whether notifications are active. A broadcast before onCreateOptionsMenu has run is ignored.
      */
     BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
 

@@ -154,7 +154,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     aController = (AwApp) getApplicationContext();
                 }
 
-                // If the intent has no extras, this throws, the catch below swallows it, and the
+                // If the intent has no extras, this throws, the catch below logs it, and the
                 // message is lost.
                 String message = intent.getExtras().getString("body");
                 String link = intent.getExtras().getString("url");

@@ -106,8 +106,8 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
                             Exception ex) {
 
                         // NO_ERROR_BUT_GPS_NOT_ENABLED counts as success here. On failure
-                        // weatherData may be null, and buildUpdateWeather then only applies the
-                        // error indicators.
+                        // weatherData may be null, and buildUpdateWeather then applies only the
+                        // click handlers and the error indicators.
                         if ((ex != null) || ((errorCodeList != AwCallBackErrorCodes.WidgetCallBackErrorCode.NO_ERROR) && (errorCodeList != AwCallBackErrorCodes.WidgetCallBackErrorCode.NO_ERROR_BUT_GPS_NOT_ENABLED))) {
                             showHideLoading(Aw2X1WidgetUpdateWeatherService.this, false);
                             buildUpdateWeather(weatherData, geosGpsAutoCompleteEntity, lastUpdated, updateMode, errorCodeList);
@@ -200,8 +200,7 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
             // Clears any earlier no-internet indicator. checkError below may show it again for
             // this update's code.
             showHideInternetConnection(views, false);
-            // The loading update replaces the whole widget view, so it has to run before the built
-            // view is pushed in addClickIntents.
+            // The loading update changes only the spinner views.
             showHideLoading(this, false);
             // Despite its name, this holds the number of forecast entries, or -1 when there is no
             // list.

@@ -100,8 +100,8 @@ public class AwHourly2X2WidgetUpdateHourlyWeatherService extends IntentService {
                     public void callBackFinish(Context c, AwCallBackErrorCodes.WidgetCallBackErrorCode errorCodeList, Location location, GoogleElevationEntity elevationEnitiy, GeosGpsAutoCompleteEntity _geosGpsAutoCompleteEntity, WidgetsOneEntity weatherData, String lastUpdated, Exception e) {
                         // NO_ERROR_BUT_GPS_NOT_ENABLED counts as success here, so data still loads
                         // and checkError later shows the GPS icon. On error the data is still
-                        // passed on, and buildUpdateWeather only wires the click intents when it
-                        // is null.
+                        // passed on, and when it is null buildUpdateWeather wires only the click
+                        // intents and the error indicators.
                         if (e != null || (errorCodeList != AwCallBackErrorCodes.WidgetCallBackErrorCode.NO_ERROR && errorCodeList != AwCallBackErrorCodes.WidgetCallBackErrorCode.NO_ERROR_BUT_GPS_NOT_ENABLED)) {
                             showHideLoading(AwHourly2X2WidgetUpdateHourlyWeatherService.this, false);
                             buildUpdateWeather(weatherData, _geosGpsAutoCompleteEntity, lastUpdated, widgetOption, errorCodeList);

@@ -538,7 +538,7 @@ public class AwNewSmallGlossyWidgetUpdateWeatherService extends IntentService {
 
     /**
      * Builds a new view in which only the refresh icon and the progress bar visibility are set,
-     * then pushes it to all instances.
+     * then applies only those to each instance; the rest of the widget stays.
      */
     public static void showHideLoadingProgress(Context mContext, boolean mShouldShow) {
 

@@ -559,8 +559,8 @@ public class AwSmallGlossyWidgetUpdateWeatherService extends IntentService {
 	}
 
 	/**
-	 * Redraws only the clock for all instances. Like the spinner toggle, it pushes views holding
-	 * nothing else.
+	 * Redraws only the clock for all instances. Like the spinner toggle, it is a partial update, so
+	 * the rest of the widget stays.
 	 */
 	public static void updateTime(Context mContext, Calendar mCalendar, String mAM, String mPM) {
 		try {

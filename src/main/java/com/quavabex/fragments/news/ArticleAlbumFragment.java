@@ -667,9 +667,6 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
         }
     }
 
-    /**
-     * Reloads the article body into the web view on pause and dismisses the share progress dialog shortly after.
-     */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -684,6 +681,9 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
         }
     }
 
+    /**
+     * Reloads the article body into the web view on pause, at the current zoom size, and dismisses the share progress dialog shortly after.
+     */
     @Override
     public void onPause() {
         super.onPause();

@@ -90,8 +90,8 @@ public class VideoFragmentOldSdk extends Fragment implements ArticleActivity.New
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // The retained instance keeps mData and zoomIndex across rotation, while onCreateView runs
-    // again and issues a fresh content request each time.
+    // The retained instance keeps mData across rotation (onPause resets zoomIndex to 3), while
+    // onCreateView runs again and issues a fresh content request each time.
     setRetainInstance(true);
   }
 

@@ -42,8 +42,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
     private static DatabaseManager mInstance;
     private static SettingsManager mSettingsManager;
     /**
-     * Year-first layout with a 24-hour clock, used for last_update by addCachedLocation and
-     * updateCachedLocationByLocationId.
+     * Year-first layout with a 24-hour clock, used for last_update by addCachedLocation,
+     * updateCachedLocationByLocationId and updateCachedLocationByDayIndex.
      */
     private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 

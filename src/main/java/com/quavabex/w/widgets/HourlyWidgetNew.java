@@ -253,7 +253,7 @@ public class HourlyWidgetNew extends AppWidgetProvider {
     }
 
     /**
-     * Builds a full replacement view from the first five hourly entries and the given location but
+     * Builds a view from the first five hourly entries and the given location but
      * does not push it; updateWeather does that. With a null entity or response, it returns the
      * bare layout.
      */
