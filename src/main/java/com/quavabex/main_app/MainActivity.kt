@@ -61,16 +61,16 @@ class MainActivity: AudioServiceFragmentActivity() {
                     // Expects a list whose first map holds every upload field as a String. An
                     // empty list, a missing key or a non-String value throws here, before anything
                     // is uploaded.
-                    val fileName = call.arguments as ArrayList<HashMap<String, Any>>
-                    val myHash = fileName[0]
-                    val accessKey = myHash["accessKey"] as String
-                    val accessSecret = myHash["accessSecret"] as String
-                    val sessionKey = myHash["sessionKey"] as String
-                    val bucket = myHash["bucket"] as String
-                    val key = myHash["key"] as String
-                    val endPoint = myHash["endPoint"] as String
-                    val contentType = myHash["contentType"] as String
-                    val path = myHash["path"] as String
+                    val uploads = call.arguments as ArrayList<HashMap<String, Any>>
+                    val upload = uploads[0]
+                    val accessKey = upload["accessKey"] as String
+                    val accessSecret = upload["accessSecret"] as String
+                    val sessionKey = upload["sessionKey"] as String
+                    val bucket = upload["bucket"] as String
+                    val key = upload["key"] as String
+                    val endPoint = upload["endPoint"] as String
+                    val contentType = upload["contentType"] as String
+                    val path = upload["path"] as String
                     val file = File(path)
 
                     // Only JPEGs are rewritten, and this happens before the upload, so the
@@ -92,13 +92,13 @@ class MainActivity: AudioServiceFragmentActivity() {
                         awsBucket = bucket  ,
                         awsKey = key ,
                         awsEndPoint = endPoint,
-                        sessionToken = sessionKey), file) { a: Boolean, m: String? ->
-                        if (a) {
+                        sessionToken = sessionKey), file) { success: Boolean, message: String? ->
+                        if (success) {
                             Log.i("UPLOAD MEDIA", "SUCCESS")
                             result.success(true)
                         } else {
-                            Log.i("UPLOAD MEDIA ERROR ", "\"$m")
-                            result.error("404", m, null)
+                            Log.i("UPLOAD MEDIA ERROR ", "\"$message")
+                            result.error("404", message, null)
                         }
                     }
                 }
@@ -150,10 +150,10 @@ class MainActivity: AudioServiceFragmentActivity() {
     }
 
     fun createNotificationChannels() {
-        createNotificationChannel2(R.raw.awnotification, "quavabex", NotificationManager.IMPORTANCE_HIGH)
-        createNotificationChannel2(R.raw.thunder, "awthunder", NotificationManager.IMPORTANCE_HIGH)
-        createNotificationChannel2(R.raw.awnotification, "silent", NotificationManager.IMPORTANCE_LOW)
-        createNotificationChannel2(R.raw.awprayernotification, "prayer", NotificationManager.IMPORTANCE_HIGH)
+        createNotificationChannel(R.raw.awnotification, "quavabex", NotificationManager.IMPORTANCE_HIGH)
+        createNotificationChannel(R.raw.thunder, "awthunder", NotificationManager.IMPORTANCE_HIGH)
+        createNotificationChannel(R.raw.awnotification, "silent", NotificationManager.IMPORTANCE_LOW)
+        createNotificationChannel(R.raw.awprayernotification, "prayer", NotificationManager.IMPORTANCE_HIGH)
     }
 
 
@@ -162,11 +162,11 @@ class MainActivity: AudioServiceFragmentActivity() {
      * exists, the system keeps its sound and importance, so later calls with the same id cannot
      * change them.
      */
-    fun createNotificationChannel2(soundId: Int, channelId: String, intImportance: Int) {
+    fun createNotificationChannel(soundId: Int, channelId: String, importance: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + applicationContext.packageName + "/" + soundId)
             val attributes = AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build()
-            val notificationChannel = NotificationChannel(channelId, channelId, intImportance)
+            val notificationChannel = NotificationChannel(channelId, channelId, importance)
             notificationChannel.setSound(sound, attributes)
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(notificationChannel)
@@ -258,18 +258,18 @@ class MainActivity: AudioServiceFragmentActivity() {
 
 
     /**
-     * nu gets (true, null) on COMPLETED and (false, message) on error. All other states are only
+     * onResult gets (true, null) on COMPLETED and (false, message) on error. All other states are only
      * logged.
      */
-    private fun uploadFile(n: UploadParams, file: File, nu: (Boolean, String?) -> Unit) {
+    private fun uploadFile(params: UploadParams, file: File, onResult: (Boolean, String?) -> Unit) {
         val tag = "UPLOAD MEDIA"
         Log.i("START UPLOADING", tag)
-        val trialUtility: TransferUtility? = TransferUtilityFactory().create(this , n.awsAccessKey, n.awsSecretKey,
-                n.sessionToken, n.awsEndPoint)
-        if(trialUtility !=null){
-            val transferObserver = trialUtility.upload(
-                n.awsBucket,
-                n.awsKey,
+        val transferUtility: TransferUtility? = TransferUtilityFactory().create(this , params.awsAccessKey, params.awsSecretKey,
+                params.sessionToken, params.awsEndPoint)
+        if(transferUtility !=null){
+            val transferObserver = transferUtility.upload(
+                params.awsBucket,
+                params.awsKey,
                 file
             )
 
@@ -280,7 +280,7 @@ class MainActivity: AudioServiceFragmentActivity() {
 
                             if (state == TransferState.COMPLETED) {
                                 Log.i("TransferState $state", tag)
-                                nu(true, null)
+                                onResult(true, null)
                             }
                             else {
                                 Log.i("TransferState $state", tag)
@@ -294,7 +294,7 @@ class MainActivity: AudioServiceFragmentActivity() {
 
                         override fun onError(id: Int, ex: Exception) {
                             Log.i("ERROR " + ex.message, tag)
-                            nu(false, "onError code : "+ id +" "+ ex.message)
+                            onResult(false, "onError code : "+ id +" "+ ex.message)
                         }
                     }
            )

@@ -35,13 +35,13 @@ class UpdateWidgetWorker(context: Context, workerParams: WorkerParameters) : Wor
         val appWidgetIdsPrayer: IntArray = appWidgetManager.getAppWidgetIds(ComponentName(applicationContext, WeatherWidgetPrayer::class.java))
 
         // Requires AppContainer to be initialised. If it is not, the !! throws and the work fails.
-        val koinScope= AppContainer.instance()?.scope!!
+        val scope = AppContainer.instance()?.scope!!
         // This is the file the Flutter shared_preferences plugin writes, so settings saved from
         // Dart are read here.
         val prefs = appContext.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
 
         val settings = SettingsRepository(
-            SettingsRemoteSource(koinScope),
+            SettingsRemoteSource(scope),
             SharedPreferencesSource(prefs),
         )
 
