@@ -127,7 +127,7 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
                                     widgetSettingsEntity.setWidgetOption(WidgetOptions.GPS.ordinal());
                                     widgetSettingsEntity.setWidgetType(WidgetsTypes.SMALL_2X1_WIDGET.ordinal());
                                     WidgetsHelper.saveWidgetSettings(Aw2X1WidgetUpdateWeatherService.this, widgetSettingsEntity);
-                                } catch (Exception ggg) {
+                                } catch (Exception ignored) {
 
                                 } finally {
 

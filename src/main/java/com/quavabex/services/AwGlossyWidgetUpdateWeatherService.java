@@ -421,7 +421,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 				addClickIntents(updateViewsAll);
 			}
 
-		} catch (Exception ex2) {
+		} catch (Exception ignored) {
 			addClickIntents(updateViewsAll);
 
 		}

@@ -384,10 +384,10 @@ public class GlossyWidgetNew extends AppWidgetProvider {
                 colorAnim.setRepeatCount(ValueAnimator.INFINITE);
                 colorAnim.setRepeatMode(ValueAnimator.INFINITE);
                 colorAnim.start();
-            } catch (Exception exxx) {
+            } catch (Exception ignored) {
 
             }
-        } catch (Throwable xx) {
+        } catch (Throwable ignored) {
 
         }
         // A null lastUpdated is drawn as an empty string. Like the visibility calls below, this
@@ -524,14 +524,14 @@ public class GlossyWidgetNew extends AppWidgetProvider {
                         colorAnim.setRepeatCount(ValueAnimator.INFINITE);
                         colorAnim.setRepeatMode(ValueAnimator.INFINITE);
                         colorAnim.start();
-                    } catch (Exception exxx) {
+                    } catch (Exception ignored) {
 
                     }
 
-                } catch (Exception xx) {
+                } catch (Exception ignored) {
 
                 }
-            } catch (Throwable exxx) {
+            } catch (Throwable ignored) {
 
             }
             // This runs even if anything in the try blocks above threw. The widget then always
