@@ -223,10 +223,10 @@ public class HbhiCardsAdapter extends ArrayAdapter<HourByHourIntWeatherEntity.hb
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // A failed load leaves the container hidden, so no empty ad space is shown.
                     layout.setVisibility(View.GONE);
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override

@@ -321,10 +321,10 @@ public class LifeStyleAdapter extends ArrayAdapter<List<LifeStyleEntity.life_sty
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // On failure the container stays gone, so no empty ad space shows.
                     ads.setVisibility(View.GONE);
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override

@@ -340,11 +340,11 @@ public class NewsAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // The container stays hidden, so the row shows nothing rather than an empty
                     // frame.
                     viewContainer.setVisibility(View.GONE);
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
@@ -392,10 +392,10 @@ public class NewsAdapter extends BaseAdapter {
             // the event's name and data.
             mNewsCardAdsView.setAppEventListener(new AppEventListener() {
                 @Override
-                public void onAppEvent(String s, String s1) {
-                    Log.e(TAG, "onAppEvent: name : " + s + " Data : " + s1);
+                public void onAppEvent(String name, String info) {
+                    Log.e(TAG, "onAppEvent: name : " + name + " Data : " + info);
 
-                    AnalyticsEvent.addSingleValueAnalyticsEvent(mContext, "Creative id", s, s1);
+                    AnalyticsEvent.addSingleValueAnalyticsEvent(mContext, "Creative id", name, info);
                 }
             });
 
@@ -433,9 +433,9 @@ public class NewsAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     viewContainer.setVisibility(View.GONE);
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
@@ -476,9 +476,9 @@ public class NewsAdapter extends BaseAdapter {
 
             mNewsCardAdsView2.setAppEventListener(new AppEventListener() {
                 @Override
-                public void onAppEvent(String s, String s1) {
-                    Log.e(TAG, "onAppEvent: name : " + s + " Data : " + s1);
-                    AnalyticsEvent.addSingleValueAnalyticsEvent(mContext, "Creative id", s, s1);
+                public void onAppEvent(String name, String info) {
+                    Log.e(TAG, "onAppEvent: name : " + name + " Data : " + info);
+                    AnalyticsEvent.addSingleValueAnalyticsEvent(mContext, "Creative id", name, info);
                 }
             });
           mNewsCardAdsView2.loadAd(adRequest);

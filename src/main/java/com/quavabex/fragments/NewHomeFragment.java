@@ -742,7 +742,7 @@ public class NewHomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // A failed ad hides both the ads area and its inner container, so no empty
                     // space is left.
                     if (mHomeCardAdsView != null) {
@@ -750,7 +750,7 @@ public class NewHomeFragment extends Fragment {
                         LinearLayout linearLayout = (LinearLayout) mHomeCardAdsView.findViewById(R.id.view_container);
                         linearLayout.setVisibility(View.GONE);
                     }
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override

@@ -898,8 +898,8 @@ public class NewsFragmentList extends Fragment {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
@@ -921,7 +921,7 @@ public class NewsFragmentList extends Fragment {
             });
             mPublisherInterstitialAd.setAppEventListener(new AppEventListener() {
                 @Override
-                public void onAppEvent(String s, String s1) {
+                public void onAppEvent(String name, String info) {
                 }
             });
             // Any exception from the ad SDK during loading is swallowed so the listing keeps

@@ -529,9 +529,9 @@ public class VideoFragment extends Fragment implements ObservableScrollViewCallb
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     view.setVisibility(View.GONE);
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
@@ -727,11 +727,11 @@ public class VideoFragment extends Fragment implements ObservableScrollViewCallb
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     if (mMpuAdContainer != null) {
                         mMpuAdContainer.setVisibility(View.GONE);
                     }
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
@@ -794,8 +794,8 @@ public class VideoFragment extends Fragment implements ObservableScrollViewCallb
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
