@@ -71,7 +71,7 @@ public class AlarmDatabaseManager extends DatabaseManager {
 
         // db was checked for null above, so the instanceof test is always true and the
         // instrumented insert is the one that runs.
-        return db instanceof SQLiteDatabase ? SQLiteInstrumentation.insert((SQLiteDatabase) db, "awa_alarm", null, contentValues) : db.insert("awa_alarm", null, contentValues);
+        return db instanceof SQLiteDatabase ? SQLiteInstrumentation.insert(db, "awa_alarm", null, contentValues) : db.insert("awa_alarm", null, contentValues);
     }
 
     /**
@@ -100,7 +100,7 @@ public class AlarmDatabaseManager extends DatabaseManager {
         contentValues.put("prefix", alarm.getPrefix());
         contentValues.put("location_id", alarm.getLocationID());
 
-        return db instanceof SQLiteDatabase ? SQLiteInstrumentation.update((SQLiteDatabase) db, "awa_alarm", contentValues, "_id = ?", new String[]{String.valueOf(alarm.getId())}) : db.update("awa_alarm", contentValues, "_id = ?", new String[]{String.valueOf(alarm.getId())});
+        return db instanceof SQLiteDatabase ? SQLiteInstrumentation.update(db, "awa_alarm", contentValues, "_id = ?", new String[]{String.valueOf(alarm.getId())}) : db.update("awa_alarm", contentValues, "_id = ?", new String[]{String.valueOf(alarm.getId())});
     }
 
     /**
@@ -113,7 +113,7 @@ public class AlarmDatabaseManager extends DatabaseManager {
             return 0;
         }
 
-        return db instanceof SQLiteDatabase ? SQLiteInstrumentation.delete((SQLiteDatabase) db, "awa_alarm", "_id = ?", new String[]{String.valueOf(id)}) : db.delete("awa_alarm", "_id = ?", new String[]{String.valueOf(id)});
+        return db instanceof SQLiteDatabase ? SQLiteInstrumentation.delete(db, "awa_alarm", "_id = ?", new String[]{String.valueOf(id)}) : db.delete("awa_alarm", "_id = ?", new String[]{String.valueOf(id)});
     }
 
     /**
@@ -127,7 +127,7 @@ public class AlarmDatabaseManager extends DatabaseManager {
             return 0;
         }
 
-        return db instanceof SQLiteDatabase ? SQLiteInstrumentation.delete((SQLiteDatabase) db, "awa_alarm", "location_id = ?", new String[]{String.valueOf(locationId)}) : db.delete("awa_alarm", "location_id = ?", new String[]{String.valueOf(locationId)});
+        return db instanceof SQLiteDatabase ? SQLiteInstrumentation.delete(db, "awa_alarm", "location_id = ?", new String[]{String.valueOf(locationId)}) : db.delete("awa_alarm", "location_id = ?", new String[]{String.valueOf(locationId)});
     }
 
     /**
@@ -144,7 +144,7 @@ public class AlarmDatabaseManager extends DatabaseManager {
             return alarmList;
         }
 
-        Cursor cursor = db instanceof SQLiteDatabase ? SQLiteInstrumentation.query((SQLiteDatabase) db, "awa_alarm", null, null, null, null, null, null, null) : db.query("awa_alarm", null, null, null, null, null, null, null);
+        Cursor cursor = db instanceof SQLiteDatabase ? SQLiteInstrumentation.query(db, "awa_alarm", null, null, null, null, null, null, null) : db.query("awa_alarm", null, null, null, null, null, null, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -194,7 +194,7 @@ public class AlarmDatabaseManager extends DatabaseManager {
         String[] selectionArgs = new String[]{String.valueOf(alarmId)};
         String limit = "1";
 
-        cursor = db instanceof SQLiteDatabase ? SQLiteInstrumentation.query((SQLiteDatabase) db, "awa_alarm", null, selection, selectionArgs, null, null, null, limit) : db.query("awa_alarm", null, selection, selectionArgs, null, null, null, limit);
+        cursor = db instanceof SQLiteDatabase ? SQLiteInstrumentation.query(db, "awa_alarm", null, selection, selectionArgs, null, null, null, limit) : db.query("awa_alarm", null, selection, selectionArgs, null, null, null, limit);
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();

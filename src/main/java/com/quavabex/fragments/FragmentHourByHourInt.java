@@ -486,8 +486,8 @@ public class FragmentHourByHourInt extends Fragment {
         List<String> listOfStype = new ArrayList<String>();
         for(int i = 0; i < mhbhiCardsAdapter.getCount(); i++) {
 
-            if(((HourByHourIntWeatherEntity.hbhi_item)mhbhiCardsAdapter.getItem(i)).listStyle == 1) {
-                listOfStype.add(((HourByHourIntWeatherEntity.hbhi_item) mhbhiCardsAdapter.getItem(i)).stype);
+            if(mhbhiCardsAdapter.getItem(i).listStyle == 1) {
+                listOfStype.add(mhbhiCardsAdapter.getItem(i).stype);
             }
         }
 

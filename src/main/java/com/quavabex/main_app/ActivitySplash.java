@@ -256,7 +256,7 @@ public class ActivitySplash extends Activity {
 								SettingsManager settingsManager = SettingsManager.getInstance(ActivitySplash.this);
 								// Insert new locations on update, otherwise refresh the stored ones
 								for (int i = 0; i < syncGeosEntity.getResponse().getDocs().size(); i++) {
-									SyncGeosEntity.docs c = (SyncGeosEntity.docs) syncGeosEntity.getResponse().getDocs().get(i);
+									SyncGeosEntity.docs c = syncGeosEntity.getResponse().getDocs().get(i);
 									if (settingsManager.getUpdate()) {
 										c.setEnableNotification(true);
 										databaseManager.addGeosLocation(c);
@@ -275,7 +275,7 @@ public class ActivitySplash extends Activity {
 									callback.complete(true);
 									return;
 								} else {
-									SyncGeosEntity.docs c = (SyncGeosEntity.docs) syncGeosEntity.getResponse().getDocs().get(0);
+									SyncGeosEntity.docs c = syncGeosEntity.getResponse().getDocs().get(0);
 									locationId = c.getId();
 									weatherId = c.weather_id;
 								}

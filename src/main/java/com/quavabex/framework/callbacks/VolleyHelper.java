@@ -193,10 +193,10 @@ public class VolleyHelper<T> {
 		try {
 
 			// first check the volley cache
-			cached = (T) getVolleyCache();
+			cached = getVolleyCache();
 
 			// second check the sqllite cache
-			T sqlLiteCache = (T) getSqlLiteCache();
+			T sqlLiteCache = getSqlLiteCache();
 
 			// Volley's cached copy wins, but SQLite is still read even when volley has a hit.
 			if (cached == null)
@@ -221,13 +221,13 @@ public class VolleyHelper<T> {
 			// Returns null when volley checking is off or the lookup throws.
 			if (mVolleyHelper._checkVolleyCache) {
 
-				T volleyResponse = (T) mVolleyHelper.volleyRequest
+				T volleyResponse = mVolleyHelper.volleyRequest
 						.isCached();
 
 				if (volleyResponse == null)
 					response = null;
 				else
-					response = (T) volleyResponse;
+					response = volleyResponse;
 			} else
 				response = null;
 		} catch (Exception e) {
@@ -271,7 +271,7 @@ public class VolleyHelper<T> {
 
 				if (sqliteLocation != null) {
 					String serializeObject = sqliteLocation.getJson();
-					response = (T) new AWSerializableObject<T>().Deserialize(
+					response = new AWSerializableObject<T>().Deserialize(
 							serializeObject, mVolleyHelper._class);
 				}
 			}

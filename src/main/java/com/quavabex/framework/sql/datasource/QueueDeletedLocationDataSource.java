@@ -41,14 +41,14 @@ public class QueueDeletedLocationDataSource extends SqlDataSourceAbs<GeosAutoCom
         ContentValues values = new ContentValues();
 
         // create new one
-        values.put("_id", (int)item.getId());
+        values.put("_id", item.getId());
         values.put("location_flag", item.getPrefix());
         values.put("location_name", item.getLname_ar());
         values.put("country_name", item.getCname_ar());
         values.put("wpid", item.getWeather_id());
         // lid gets the same id as _id. DELETE matches rows on lid, so a row written here can be
         // removed by that id.
-        values.put("lid", (int)item.getId());
+        values.put("lid", item.getId());
 
         return super.CREATE("awa_queue_locations", mContext, values, null);
     }

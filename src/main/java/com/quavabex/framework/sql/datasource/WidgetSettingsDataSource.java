@@ -108,7 +108,7 @@ public class WidgetSettingsDataSource extends SqlDataSourceAbs<WidgetSettingsEnt
 
                 // Column 0 is json, the only column GET_ONE requests.
                 String serializeObject = cursor.getString(0);
-                item = (WidgetSettingsEntity) new AWSerializableObject<WidgetSettingsEntity>().Deserialize(serializeObject,WidgetSettingsEntity.class);
+                item = new AWSerializableObject<WidgetSettingsEntity>().Deserialize(serializeObject,WidgetSettingsEntity.class);
             }
         } catch (Exception e) {
             // settings could not be read or deserialized
