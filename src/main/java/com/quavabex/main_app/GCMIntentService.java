@@ -274,8 +274,6 @@ public class GCMIntentService extends GCMBaseIntentService {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification;
 
-        String message1 = message;
-
         Bundle bundle = new Bundle();
 
         Intent intent;
@@ -315,7 +313,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         builder.setWhen(when).setAutoCancel(true).setContentTitle(title)
-                .setSmallIcon(icon).setContentText(message1).
+                .setSmallIcon(icon).setContentText(message).
                 setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165187"))
                 .setContentIntent(pIntent);
 

@@ -136,8 +136,6 @@ public class NewSmallGlossyLocationByGps extends AwBaseWidgetHandler<GlossyWidge
 		// FINAL COPIES SO THE ANONYMOUS CALLBACK CAN CAPTURE THEM.
 		final GeosGpsAutoCompleteEntity geosLastSelected2 = geosLastSelected;
 		final AwCallBackErrorCodes.WidgetCallBackErrorCode finalWidgetCallBackErrorCode2 = finalWidgetCallBackErrorCode;
-		final Location gps2 = gps;
-		final GoogleElevationEntity elevationEnitiy2 = elevationEnitiy;
 		getGlossyWeatherData(context, geosLastSelected, settings.getLanguage(),
 				new AwHandelWidget.AWHandlerWidgetHelper<GlossyWidgetEntity>() {
 					@Override
@@ -148,7 +146,7 @@ public class NewSmallGlossyLocationByGps extends AwBaseWidgetHandler<GlossyWidge
 							_callback.callBackFinish(context, AwCallBackErrorCodes.WidgetCallBackErrorCode.EXCEPTION, null, null, null, null, null, e);
 						} else {
 							if (response != null) {
-								_callback.callBackFinish(context, finalWidgetCallBackErrorCode2, gps2, elevationEnitiy2,
+								_callback.callBackFinish(context, finalWidgetCallBackErrorCode2, gps, elevationEnitiy,
 										geosLastSelected2, response, lastUpdate, e);
 							} else {
 								_callback.callBackFinish(context, AwCallBackErrorCodes.WidgetCallBackErrorCode.API_NULL, null, null,

@@ -133,8 +133,6 @@ public class SmallGlossyLocationByGps extends AwBaseWidgetHandler<GlossyWidgetEn
 		// FINAL COPIES FOR CAPTURE BY THE CALLBACK BELOW.
 		final GeosGpsAutoCompleteEntity geosLastSelected2 = geosLastSelected;
 		final AwCallBackErrorCodes.WidgetCallBackErrorCode finalWidgetCallBackErrorCode2 = finalWidgetCallBackErrorCode;
-		final Location gps2 = gps;
-		final GoogleElevationEntity elevationEnitiy2 = elevationEnitiy;
 		getGlossyWeatherData(context, geosLastSelected, settings.getLanguage(),
 				new AwHandelWidget.AWHandlerWidgetHelper<GlossyWidgetEntity>() {
 					@Override
@@ -145,7 +143,7 @@ public class SmallGlossyLocationByGps extends AwBaseWidgetHandler<GlossyWidgetEn
 							callback.callBackFinish(context, AwCallBackErrorCodes.WidgetCallBackErrorCode.EXCEPTION, null, null, null, null, null, e);
 						} else {
 							if (response != null) {
-								callback.callBackFinish(context, finalWidgetCallBackErrorCode2, gps2, elevationEnitiy2,
+								callback.callBackFinish(context, finalWidgetCallBackErrorCode2, gps, elevationEnitiy,
 										geosLastSelected2, response, lastUpdate, e);
 							} else {
 								callback.callBackFinish(context, AwCallBackErrorCodes.WidgetCallBackErrorCode.API_NULL, null, null,
