@@ -30,6 +30,7 @@ import com.quavabex.widget.view.NewWidget2x1;
 import com.quavabex.widgets.WidgetOptions;
 import com.quavabex.widgets.WidgetsHelper;
 import com.quavabex.widgets.WidgetsTypes;
+import com.quavabex.framework.settings.AwLanguage;
 
 /**
  * Rebuilds every placed 2x1 widget (NewWidget2x1). The weather comes either from a GPS lookup or
@@ -179,7 +180,7 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
 
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.widgets_home_small_2x1);
         WidgetSettingsEntity widgetSettingsEntity = WidgetsHelper.loadWidgetSettings(this, WidgetsTypes.SMALL_2X1_WIDGET.ordinal());
-        if (widgetSettingsEntity != null && widgetSettingsEntity.getLanguage() == 1) {
+        if (widgetSettingsEntity != null && widgetSettingsEntity.getLanguage() == AwLanguage.LANGUAGE_ENGLISH) {
             views = new RemoteViews(getPackageName(), R.layout.widgets_home_small_2x1_en);
 
         }
@@ -243,7 +244,7 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
                     }
                 }
                 String locationName = geosGpsAutoCompleteEntity.getLname_ar();
-                if (widgetSettingsEntity != null && widgetSettingsEntity.getLanguage() == 1) {
+                if (widgetSettingsEntity != null && widgetSettingsEntity.getLanguage() == AwLanguage.LANGUAGE_ENGLISH) {
                     locationName = geosGpsAutoCompleteEntity.getLname_en();
 
                 }
@@ -256,9 +257,9 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
                 views.setImageViewBitmap(R.id.location_text, textBitmap);
             }
             // English text is drawn smaller (14 in a 36x16 box) than Arabic (18 in a 32x18 box).
-            if (widgetSettingsEntity != null && widgetSettingsEntity.getLanguage() == 1) {
+            if (widgetSettingsEntity != null && widgetSettingsEntity.getLanguage() == AwLanguage.LANGUAGE_ENGLISH) {
 
-                views.setImageViewBitmap(R.id.now_text, AwUtils.getTextBitmap(this, widgetSettingsEntity.getLanguage() == 1 ? this.getString(R.string.card_now_en) : this.getString(R.string.card_now), Color.WHITE, 14.0F, tfArab, 36, 16));
+                views.setImageViewBitmap(R.id.now_text, AwUtils.getTextBitmap(this, widgetSettingsEntity.getLanguage() == AwLanguage.LANGUAGE_ENGLISH ? this.getString(R.string.card_now_en) : this.getString(R.string.card_now), Color.WHITE, 14.0F, tfArab, 36, 16));
             } else {
                 views.setImageViewBitmap(R.id.now_text, AwUtils.getTextBitmap(this, this.getString(R.string.card_now), Color.WHITE, 18.0F, tfArab, 32, 18));
 
@@ -387,7 +388,7 @@ public class Aw2X1WidgetUpdateWeatherService extends IntentService {
     public static void showHideLoading(Context context, boolean show) {
         RemoteViews rm = new RemoteViews(context.getPackageName(), R.layout.widgets_home_small_2x1);
         WidgetSettingsEntity widgetSettingsEntity = WidgetsHelper.loadWidgetSettings(context, WidgetsTypes.SMALL_2X1_WIDGET.ordinal());
-        if (widgetSettingsEntity != null && widgetSettingsEntity.getLanguage() == 1) {
+        if (widgetSettingsEntity != null && widgetSettingsEntity.getLanguage() == AwLanguage.LANGUAGE_ENGLISH) {
             rm = new RemoteViews(context.getPackageName(), R.layout.widgets_home_small_2x1_en);
 
         }

@@ -34,6 +34,7 @@ import com.quavabex.widget.view.NewGlossyWidget;
 import com.quavabex.widgets.WidgetOptions;
 import com.quavabex.widgets.WidgetsHelper;
 import com.quavabex.widgets.WidgetsTypes;
+import com.quavabex.framework.settings.AwLanguage;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -217,7 +218,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 		// follows the latest saved settings.
 		RemoteViews updateViewsAll = new RemoteViews(getPackageName(), R.layout.widget_glossy);
 		WidgetSettingsEntity widgetSettings = WidgetsHelper.loadWidgetSettings(this, WidgetsTypes.WATCH_GLOSSY_HOUR_BY_HOUR_WIDGET.ordinal());
-		if (widgetSettings != null && widgetSettings.getLanguage() == 1)
+		if (widgetSettings != null && widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ENGLISH)
 			updateViewsAll = new RemoteViews(getPackageName(), R.layout.widget_glossy_en);
 
 
@@ -259,7 +260,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 						// comma. The English layout shows only the Gregorian date, in a narrower
 						// bitmap (120 instead of 190).
 						String txtTime = icon.getDate() + "،" + " " + icon.getHijriDate();
-						if (widgetSettings.getLanguage() == 1) {
+						if (widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ENGLISH) {
 							txtTime = icon.getDate();
 							updateViewsAll.setImageViewBitmap(R.id.txtTime_image, AwUtils.getTextBitmap(this, txtTime,
 									Color.WHITE, 13f, typefaceNumbers, 120, 14));
@@ -282,7 +283,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 								Color.WHITE, 12f, typefaceNumbers, 90, 14));
 					else {
 					String todayText = getTodayText(icon.getMaxTemp(), icon.getLowTemp(), widgetSettings);
-					if (widgetSettings != null && widgetSettings.getLanguage() == 1) {
+					if (widgetSettings != null && widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ENGLISH) {
 						updateViewsAll.setImageViewBitmap(R.id.w_low_high_image, AwUtils.getTextBitmap(this, todayText,
 								Color.WHITE, 12f, typefaceNumbers, 100, 14));
 					} else {
@@ -305,7 +306,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 						}
 					}
 					String trimLocationName = geosGpsAutoCompleteEntity.getLname_ar();
-					if (widgetSettings != null && widgetSettings.getLanguage() == 1) {
+					if (widgetSettings != null && widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ENGLISH) {
 						trimLocationName = geosGpsAutoCompleteEntity.getLname_en();
 					}
 					// Names longer than 40 characters are cut and "..." is added. A 45-character
@@ -366,7 +367,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 
 		WidgetSettingsEntity widgetSettingsEntity = WidgetsHelper.loadWidgetSettings(this, WidgetsTypes.WATCH_GLOSSY_HOUR_BY_HOUR_WIDGET.ordinal());
 		RemoteViews updateViewsAll = new RemoteViews(getPackageName(), R.layout.widget_glossy);
-		if (widgetSettingsEntity.getLanguage() == 1) {
+		if (widgetSettingsEntity.getLanguage() == AwLanguage.LANGUAGE_ENGLISH) {
 			updateViewsAll = new RemoteViews(getPackageName(), R.layout.widget_glossy_en);
 		}
 		Typeface typefaceNumbers = Typeface.createFromAsset(getAssets(), "QuavaBex-Reg.ttf");
@@ -604,7 +605,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 				+ "،" + " " + getString(R.string.card_night)
 				+ " " + getString(R.string.card_ciliocs) + min_degree;
 
-		if (widgetSettingsEntity.getLanguage() == 1) {
+		if (widgetSettingsEntity.getLanguage() == AwLanguage.LANGUAGE_ENGLISH) {
 			todayText = getString(R.string.card_day_en) + " " + max_degree + getString(R.string.card_ciliocs)
 					+ ", " + getString(R.string.card_night_en)
 					+ " " + min_degree + getString(R.string.card_ciliocs);
@@ -660,7 +661,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 		// progress bar. The layout is rebuilt to match the saved language.
 		RemoteViews RemoteViewsAll = new RemoteViews(context.getPackageName(), R.layout.widget_glossy);
 		WidgetSettingsEntity widgetSettings = WidgetsHelper.loadWidgetSettings(context, WidgetsTypes.WATCH_GLOSSY_HOUR_BY_HOUR_WIDGET.ordinal());
-		if (widgetSettings != null && widgetSettings.getLanguage() == 1)
+		if (widgetSettings != null && widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ENGLISH)
 			RemoteViewsAll = new RemoteViews(context.getPackageName(), R.layout.widget_glossy_en);
 		RemoteViewsAll.setViewVisibility(R.id.imgWidgetRefresh, show ? View.GONE : View.VISIBLE);
 		RemoteViewsAll.setViewVisibility(R.id.progressBarWidgetRefresh, show ? View.VISIBLE : View.GONE);
@@ -685,7 +686,7 @@ public class AwGlossyWidgetUpdateWeatherService extends IntentService {
 		try {
 			RemoteViews RemoteViewsAll = new RemoteViews(context.getPackageName(), R.layout.widget_glossy);
 			WidgetSettingsEntity widgetSettings = WidgetsHelper.loadWidgetSettings(context, WidgetsTypes.WATCH_GLOSSY_HOUR_BY_HOUR_WIDGET.ordinal());
-			if (widgetSettings != null && widgetSettings.getLanguage() == 1)
+			if (widgetSettings != null && widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ENGLISH)
 				RemoteViewsAll = new RemoteViews(context.getPackageName(), R.layout.widget_glossy_en);
 			Typeface typeface;
 			try {

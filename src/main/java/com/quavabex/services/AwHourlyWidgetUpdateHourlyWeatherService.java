@@ -32,6 +32,7 @@ import com.quavabex.widget.view.NewHourlyWidget;
 import com.quavabex.widgets.WidgetOptions;
 import com.quavabex.widgets.WidgetsHelper;
 import com.quavabex.widgets.WidgetsTypes;
+import com.quavabex.framework.settings.AwLanguage;
 
 /**
  * Builds and pushes the five-hour widget for every placed NewHourlyWidget instance. IntentService
@@ -192,7 +193,7 @@ public class AwHourlyWidgetUpdateHourlyWeatherService extends
 
         // Saved language 1 selects the English layout. Any other value, or no saved settings,
         // keeps the Arabic one.
-        if (widgetSettings != null && widgetSettings.getLanguage() == 1)
+        if (widgetSettings != null && widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ENGLISH)
             remoteViews = new RemoteViews(getPackageName(), R.layout.widgets_home_en);
 
         // Text is drawn into bitmaps with this font because RemoteViews cannot set a custom
@@ -393,7 +394,7 @@ public class AwHourlyWidgetUpdateHourlyWeatherService extends
      * Language 1 means English. A null settings object throws NullPointerException.
      */
     private boolean isEnglish(WidgetSettingsEntity widgetSettings) {
-        return widgetSettings.getLanguage() == 1;
+        return widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ENGLISH;
     }
 
     private void checkError(WidgetCallBackErrorCode errorCodeList,
@@ -548,7 +549,7 @@ public class AwHourlyWidgetUpdateHourlyWeatherService extends
             updateViews = new RemoteViews(context.getPackageName(), R.layout.widgets_home);
         WidgetSettingsEntity widgetSettings = WidgetsHelper.loadWidgetSettings(context, WidgetsTypes.FIVE_HOURS_WIDGET.ordinal());
 
-        if (mRemoteViews == null && widgetSettings != null && widgetSettings.getLanguage() == 1)
+        if (mRemoteViews == null && widgetSettings != null && widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ENGLISH)
             updateViews = new RemoteViews(context.getPackageName(), R.layout.widgets_home_en);
 
         updateViews.setViewVisibility(R.id.imgWidgetRefresh, show ? View.GONE : View.VISIBLE);

@@ -30,6 +30,7 @@ import com.quavabex.widget.view.NewSmallHourlyWidget;
 import com.quavabex.widgets.WidgetOptions;
 import com.quavabex.widgets.WidgetsHelper;
 import com.quavabex.widgets.WidgetsTypes;
+import com.quavabex.framework.settings.AwLanguage;
 
 /**
  * Runs on the IntentService worker thread, one intent at a time. It redraws every placed small
@@ -160,9 +161,9 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
         RemoteViews updateViews = new RemoteViews(getPackageName(), R.layout.widgets_home_small);
         final WidgetSettingsEntity widgetSettings = WidgetsHelper.loadWidgetSettings(this, WidgetsTypes.SMALL_FIVE_HOURS_WIDGET.ordinal());
 
-        if (widgetSettings == null || (widgetSettings.getLanguage() == 0)) {
+        if (widgetSettings == null || (widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ARABIC)) {
             updateViews = new RemoteViews(getPackageName(), R.layout.widgets_home_small);
-        } else if (widgetSettings.getLanguage() == 1) {
+        } else if (widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ENGLISH) {
             updateViews = new RemoteViews(getPackageName(), R.layout.widgets_home_small_en);
         }
 
@@ -332,7 +333,7 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
      * Only language 1 is English. Every other value uses the Arabic strings.
      */
     private boolean isEnglish(WidgetSettingsEntity widgetSettings) {
-        return widgetSettings.getLanguage() == 1;
+        return widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ENGLISH;
     }
 
     /**
@@ -419,9 +420,9 @@ public class AwSmallHourlyWidgetUpdateHourlyWeatherService extends IntentService
 
         WidgetSettingsEntity widgetSettings = WidgetsHelper.loadWidgetSettings(context, WidgetsTypes.SMALL_FIVE_HOURS_WIDGET.ordinal());
 
-        if (mRemoteViews == null && (widgetSettings == null || (widgetSettings.getLanguage() == 0))) {
+        if (mRemoteViews == null && (widgetSettings == null || (widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ARABIC))) {
             updateViews = new RemoteViews(context.getPackageName(), R.layout.widgets_home_small);
-        } else if (mRemoteViews == null && widgetSettings.getLanguage() == 1) {
+        } else if (mRemoteViews == null && widgetSettings.getLanguage() == AwLanguage.LANGUAGE_ENGLISH) {
             updateViews = new RemoteViews(context.getPackageName(), R.layout.widgets_home_small_en);
         }
 

@@ -41,6 +41,7 @@ import com.quavabex.framework.utils.ConnectionDetector;
 import com.quavabex.framework.volley.VolleySingleton;
 import com.quavabex.main_app.R;
 import com.quavabex.widget.view.NewHourlyWidget;
+import com.quavabex.framework.settings.AwLanguage;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -155,7 +156,7 @@ public class AwWidgetBaseSettings<T> extends Activity {
 				arabicCheck.setImageResource(R.drawable.full_square);
 				englishCheck.setImageResource(R.drawable.ic_empty_square);
 				mWidgetSettingsEntity
-						.setLanguage(0);
+						.setLanguage(AwLanguage.LANGUAGE_ARABIC);
 				mainOk();
 			}
 		});
@@ -167,7 +168,7 @@ public class AwWidgetBaseSettings<T> extends Activity {
 				arabicCheck.setImageResource(R.drawable.ic_empty_square);
 				englishCheck.setImageResource(R.drawable.full_square);
 				mWidgetSettingsEntity
-						.setLanguage(1);
+						.setLanguage(AwLanguage.LANGUAGE_ENGLISH);
 				mainOk();
 			}
 		});
@@ -264,7 +265,7 @@ public class AwWidgetBaseSettings<T> extends Activity {
 		});
 
 		if (mWidgetSettingsEntity != null
-				&& mWidgetSettingsEntity.getLanguage() != 0) {
+				&& mWidgetSettingsEntity.getLanguage() != AwLanguage.LANGUAGE_ARABIC) {
 			arabicCheck.setImageResource(R.drawable.ic_empty_square);
 			englishCheck.setImageResource(R.drawable.full_square);
 		} else {

@@ -14,6 +14,7 @@ import com.quavabex.fragments.wizard.activities.FirstWizardActivity;
 import com.quavabex.framework.settings.SettingsManager;
 import com.quavabex.framework.utils.AwUtils;
 import com.quavabex.main_app.R;
+import com.quavabex.framework.settings.AwLanguage;
 import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
@@ -36,7 +37,7 @@ public class FragmentWizardSettings extends Fragment {
             public void onClick(View v) {
                 // The stored language and the locale are changed before FirstWizardActivity
                 // starts, so the next screens read the chosen language.
-                SettingsManager.getInstance(getActivity()).setLanguage(0); // Arabic
+                SettingsManager.getInstance(getActivity()).setLanguage(AwLanguage.LANGUAGE_ARABIC);
                 AwUtils.changeAppLocale(getActivity(), "ar");
                 startActivity(new Intent(getActivity(), FirstWizardActivity.class));
 
@@ -48,7 +49,7 @@ public class FragmentWizardSettings extends Fragment {
             @Override
             public void onClick(View v) {
                 // Same flow as the Arabic button, using value 1 and locale "en".
-                SettingsManager.getInstance(getActivity()).setLanguage(1); // English
+                SettingsManager.getInstance(getActivity()).setLanguage(AwLanguage.LANGUAGE_ENGLISH);
                 AwUtils.changeAppLocale(getActivity(), "en");
                 startActivity(new Intent(getActivity(), FirstWizardActivity.class));
 

@@ -40,6 +40,7 @@ import com.quavabex.framework.entities.WeatherNewsEntity;
 import com.quavabex.framework.settings.SettingsManager;
 import com.quavabex.framework.volley.GsonRequestForContent;
 import com.quavabex.framework.volley.VolleySingleton;
+import com.quavabex.framework.settings.AwLanguage;
 
 import java.io.File;
 import java.text.ParseException;
@@ -360,7 +361,7 @@ public class AwUtils {
 
     public static boolean isEnglishLanguage(Context context) {
         // Language code 1 means English. ResourcesHelper uses the same code.
-        return SettingsManager.getInstance(context).getLanguage() == 1;
+        return SettingsManager.getInstance(context).getLanguage() == AwLanguage.LANGUAGE_ENGLISH;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.quavabex.framework.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import com.quavabex.framework.settings.AwLanguage;
 
 public class ResourcesHelper {
 
@@ -75,7 +76,7 @@ public class ResourcesHelper {
      * list.
      */
     private static boolean needWeatherStatusEnglishIcon(String weatherStatus, int language) {
-        return (language == 1 && weatherStatus.contains("wthr") && (
+        return (language == AwLanguage.LANGUAGE_ENGLISH && weatherStatus.contains("wthr") && (
                 weatherStatus.contains("15") || weatherStatus.contains("16") || weatherStatus.contains("35") ||
                         weatherStatus.contains("36") || weatherStatus.contains("37") || weatherStatus.contains("38")
                         || weatherStatus.contains("39") || weatherStatus.contains("40")));
