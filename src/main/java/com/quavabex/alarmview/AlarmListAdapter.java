@@ -339,7 +339,7 @@ public class AlarmListAdapter extends BaseAdapter {
                     linerAlarmDaysView.setBackgroundColor(mContext.getResources().getColor(R.color.aw_blue));
 
                     //check to see if alarm is enabled but app in not enabled to draw on top
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.canDrawOverlays(mContext)) {
                             showAlarmErrorDialog();
                         }

@@ -251,7 +251,7 @@ public class FragmentSearch extends Fragment {
                 txtFindLocationByAutoComplete.setText(AwUtils.isEnglishLanguage(getActivity()) ? s.getLname_en() : s.getLname_ar());
                 globalFavouriteItem = s;
                 hideSoftInput();
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     mAdapter = (SuggestionAdapter) parent.getAdapter();
                     // On API levels below 11 the name is set again after globalFavouriteItem = s;
                     // the text now matches s, so afterTextChanged keeps the selection.
@@ -315,7 +315,7 @@ public class FragmentSearch extends Fragment {
                     globalFavouriteItem = new GeosGpsAutoCompleteEntity();
                 }
 
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     if (txtFindLocationByAutoComplete.getAdapter() == null) {
                         txtFindLocationByAutoComplete.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
@@ -339,7 +339,7 @@ public class FragmentSearch extends Fragment {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED opens the keyboard as soon as the screen appears.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             txtFindLocationByAutoComplete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

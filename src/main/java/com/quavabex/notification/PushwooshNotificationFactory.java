@@ -108,7 +108,7 @@ public class PushwooshNotificationFactory extends AbsNotificationFactory {
 
 			// SDK_INT > 15 means API 16 and up, where BigTextStyle and build() exist. Older
 			// versions get plain text and getNotification().
-			if (android.os.Build.VERSION.SDK_INT > 15) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				// A random request code makes each PendingIntent distinct. This way
 				// FLAG_CANCEL_CURRENT does not replace another visible notification's intent, and
 				// each one keeps its own jobid and link.
@@ -130,7 +130,7 @@ public class PushwooshNotificationFactory extends AbsNotificationFactory {
 			}
 
 			Notification notification = null;
-			if (android.os.Build.VERSION.SDK_INT > 15) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				notification = builder.build();
 			} else {
 				notification = builder.getNotification();
@@ -138,7 +138,7 @@ public class PushwooshNotificationFactory extends AbsNotificationFactory {
 			// These flags are set after build and overwrite any builder defaults.
 			notification.defaults = Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			if (android.os.Build.VERSION.SDK_INT >= 16)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 				notification.priority = Notification.PRIORITY_MAX;
 
 			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);

@@ -224,7 +224,7 @@ public class AwWidgetBaseSettings<T> extends Activity {
 					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
 					// Below API 11 tapping the field re-forces the soft keyboard.
-					if (android.os.Build.VERSION.SDK_INT < 11) {
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 						txtFindLocationByAutoComplete
 								.setOnClickListener(new OnClickListener() {
 
@@ -572,7 +572,7 @@ public class AwWidgetBaseSettings<T> extends Activity {
 							hideSoftInput();
 							// Applies below API 11 only: the text is re-set, fully selected, and a
 							// fresh adapter is attached.
-							if (android.os.Build.VERSION.SDK_INT < 11) {
+							if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 								mAdapter = (SuggestionAdapter) arg0.getAdapter();
 								txtFindLocationByAutoComplete
 										.setText(AwUtils
@@ -663,7 +663,7 @@ public class AwWidgetBaseSettings<T> extends Activity {
 			public void afterTextChanged(Editable s) {
 				// Below API 11 the adapter can be found missing after an edit; the last created
 				// one is reattached.
-				if (android.os.Build.VERSION.SDK_INT < 11
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB
 						&& txtFindLocationByAutoComplete.getAdapter() == null) {
 					txtFindLocationByAutoComplete.setAdapter(mAdapter);
 				}

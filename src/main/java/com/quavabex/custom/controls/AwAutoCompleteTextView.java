@@ -24,7 +24,7 @@ public class AwAutoCompleteTextView extends AutoCompleteTextView {
             styledAttrs.recycle();
             if (fontName != null) {
                 // Only API 17 and above get the font; older devices keep the default typeface.
-                if(Build.VERSION.SDK_INT > 16) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), fontName);
                     setTypeface(myTypeface);
                 }

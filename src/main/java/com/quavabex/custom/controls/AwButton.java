@@ -23,7 +23,7 @@ public class AwButton extends Button {
             styledAttrs.recycle();
             if (fontName != null) {
                 // API 15 and above get the font; lower levels keep the default typeface.
-                if(Build.VERSION.SDK_INT > 14) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), fontName);
                     setTypeface(myTypeface);
                 }

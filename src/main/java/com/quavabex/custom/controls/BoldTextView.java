@@ -25,7 +25,7 @@ public class BoldTextView extends TextView {
             TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
             styledAttrs.recycle();
             // The font applies on API 14 and above.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), fontName);
                 setTypeface(myTypeface);
             }

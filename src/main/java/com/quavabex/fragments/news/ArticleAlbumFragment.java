@@ -239,7 +239,7 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
         mCustomHtml5View.getSettings().setSupportZoom(false);
         mCustomHtml5View.getSettings().setBuiltInZoomControls(false);
         // setDisplayZoomControls exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mCustomHtml5View.getSettings().setDisplayZoomControls(false);
         }
 

@@ -117,7 +117,7 @@ public class NotificationFragment extends Fragment implements ArticleActivity.Ne
 		});
 
 		// setDisplayZoomControls exists only from API 11, so older devices skip this call.
-		if (Build.VERSION.SDK_INT >= 11 ){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 			mCustomHtml5View.getSettings().setDisplayZoomControls(false);
 		}
 

@@ -203,7 +203,7 @@ public class VideoFragment extends Fragment implements ObservableScrollViewCallb
         mCustomHtml5View.getSettings().setBuiltInZoomControls(false);
 
         // setDisplayZoomControls exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             mCustomHtml5View.getSettings().setDisplayZoomControls(false);
 
         getContent();

@@ -118,7 +118,7 @@ public class VideoFragmentOldSdk extends Fragment implements ArticleActivity.New
     mCustomHtml5View.getSettings().setBuiltInZoomControls(false);
 
     // setDisplayZoomControls exists only from API 11.
-    if(android.os.Build.VERSION.SDK_INT>=11){
+    if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB){
       mCustomHtml5View.getSettings().setDisplayZoomControls(false);
     }
 

@@ -278,7 +278,7 @@ public class AwUtils {
      * text back unchanged. Empty text gets no span.
      */
     private static CharSequence fixWidgetTextForApi10(CharSequence text) {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             final SpannableStringBuilder sb = new SpannableStringBuilder();
             sb.append(text);
             if (text instanceof Spanned) {
@@ -302,7 +302,7 @@ public class AwUtils {
      * non-empty allowed-providers list as enabled.
      */
     public static boolean isLocationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int locationMode = 0;
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
