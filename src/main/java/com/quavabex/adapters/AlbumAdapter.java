@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.quavabex.custom.controls.AwTextView;
+import com.quavabex.fragments.news.ArticleAlbumFragment;
 import com.quavabex.framework.views.swipelistview.CustomNetworkImageResponse;
 import com.quavabex.framework.views.swipelistview.CustomNetworkImageView;
 import com.quavabex.framework.volley.VolleySingleton;
@@ -51,9 +52,8 @@ public class AlbumAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // instantiateItem folds each page back into an image index with the same 10000, so the two
-        // values must stay equal.
-        return isAlbum? 10000 : 1;
+        // instantiateItem folds each page back into an image index with the same count.
+        return isAlbum? ArticleAlbumFragment.ALBUM_MAX_COUNT_NUMBER : 1;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class AlbumAdapter extends PagerAdapter {
     }
 
     /**
-     * Maps each page to an image: index = (10000 - page) % size - 1, or size - 1 when the
+     * Maps each page to an image: index = (ALBUM_MAX_COUNT_NUMBER - page) % size - 1, or size - 1 when the
      * remainder is 0. With 3 images, pages 0, 1 and 2 show images 0, 2 and 1, so paging forward
      * steps backward through the list. mImages must not be empty. A non-empty mTitles needs at
      * least as many entries as mImages.
@@ -72,7 +72,7 @@ public class AlbumAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int kPosition) {
 
         // Images are added Circular so first image start from middle
-        int position = (10000 - kPosition) % mImages.size() > 0 ? (10000 - kPosition) % mImages.size() - 1: mImages.size()-1;
+        int position = (ArticleAlbumFragment.ALBUM_MAX_COUNT_NUMBER - kPosition) % mImages.size() > 0 ? (ArticleAlbumFragment.ALBUM_MAX_COUNT_NUMBER - kPosition) % mImages.size() - 1: mImages.size()-1;
 
         final LayoutInflater inflater = (LayoutInflater) container.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -302,8 +302,8 @@ public class GlossyWidgetNew extends AppWidgetProvider {
         CharSequence time = DateFormat.format(mTimeFormat, mCalendar);
         DateFormat.format(mDateFormat, mCalendar);
 
-        updateViews.setTextColor(R.id.Time, 0xFFFFFFFF);
-        updateViews.setTextColor(R.id.AM_PM, 0xFFFFFFFF);
+        updateViews.setTextColor(R.id.Time, Color.WHITE);
+        updateViews.setTextColor(R.id.AM_PM, Color.WHITE);
         // The AM/PM label follows the device's 12/24-hour setting. In 24-hour mode it is set to an
         // empty string, so a label left from earlier is cleared.
         if (!is24HourMode(context)) {
