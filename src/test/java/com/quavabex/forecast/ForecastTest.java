@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hour by hour (J14) and lifestyle (J15), reached from the drawer and the home five-day cards. */
+/** Hour by hour and lifestyle, reached from the drawer and the home five-day cards. */
 public class ForecastTest extends AppHarness {
 
     private ActivityHome home;

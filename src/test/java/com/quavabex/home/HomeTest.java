@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home, its cards, the two drawers, the action bar, back, deep links and notification taps (J6-J11). */
+/** Home, its cards, the two drawers, the action bar, back, deep links and notification taps. */
 public class HomeTest extends AppHarness {
 
     private static final String MECCA_AR = "مكة المكرمة، المملكة العربية السعودية";

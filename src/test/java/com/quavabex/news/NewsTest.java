@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** News list, article, album, video, notification article and content link (J16–J20), from the program's start. */
+/** News list, article, album, video, notification article and content link, from the program's start. */
 public class NewsTest extends AppHarness {
 
     private static final String PORTAL = "http://m.forecast-portal.example/ar/";
