@@ -54,14 +54,14 @@ public class NewGlossyWidget extends AppWidgetProvider {
 
 
         // Update the widgets via the service
-        Intent it1 = new Intent(context, AwGlossyWidgetUpdateService.class);
-        it1.setAction("com.quavabex.w.widgets.action.UPDATE");
-        context.startService(it1);
-        Intent it2 = new Intent(context, AwGlossyWidgetUpdateWeatherService.class);
+        Intent updateIntent = new Intent(context, AwGlossyWidgetUpdateService.class);
+        updateIntent.setAction("com.quavabex.w.widgets.action.UPDATE");
+        context.startService(updateIntent);
+        Intent weatherIntent = new Intent(context, AwGlossyWidgetUpdateWeatherService.class);
         // The weather service is started with the "wr" action, both here and in onReceive, while
         // the update service gets "w".
-        it2.setAction("com.quavabex.wr.widgets.action.UPDATE");
-        context.startService(it2);
+        weatherIntent.setAction("com.quavabex.wr.widgets.action.UPDATE");
+        context.startService(weatherIntent);
         /**
          * run time service
          */
@@ -164,14 +164,14 @@ public class NewGlossyWidget extends AppWidgetProvider {
                 && !AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) {
 
             // Update the widgets via the service
-            Intent it1 = new Intent(context, AwGlossyWidgetUpdateService.class);
+            Intent updateIntent = new Intent(context, AwGlossyWidgetUpdateService.class);
             // Every other broadcast, including the standard ones super already dispatched other
             // than deleted and disabled, restarts all three services without a settings extra.
-            it1.setAction("com.quavabex.w.widgets.action.UPDATE");
-            context.startService(it1);
-            Intent it2 = new Intent(context, AwGlossyWidgetUpdateWeatherService.class);
-            it2.setAction("com.quavabex.wr.widgets.action.UPDATE");
-            context.startService(it2);
+            updateIntent.setAction("com.quavabex.w.widgets.action.UPDATE");
+            context.startService(updateIntent);
+            Intent weatherIntent = new Intent(context, AwGlossyWidgetUpdateWeatherService.class);
+            weatherIntent.setAction("com.quavabex.wr.widgets.action.UPDATE");
+            context.startService(weatherIntent);
             /**
              * run time service
              */

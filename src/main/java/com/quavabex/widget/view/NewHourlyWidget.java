@@ -138,9 +138,9 @@ public class NewHourlyWidget extends AppWidgetProvider {
         } else {
             // Unlike the glossy widget, only the hourly weather service is started here, and no
             // time or general update service.
-            Intent it2 = new Intent(context, AwHourlyWidgetUpdateHourlyWeatherService.class);
-            it2.setAction("com.quavabex.hourly.widgets.action.UPDATE");
-            context.startService(it2);
+            Intent weatherIntent = new Intent(context, AwHourlyWidgetUpdateHourlyWeatherService.class);
+            weatherIntent.setAction("com.quavabex.hourly.widgets.action.UPDATE");
+            context.startService(weatherIntent);
 
 
         }

@@ -103,9 +103,9 @@ public class NewHourlyWidget2x2 extends AppWidgetProvider {
 		} else {
 			// Any other action refreshes without settings. The no-internet and no-GPS actions are
 			// kept out of here by the empty branch above.
-			Intent intent2 = new Intent(context, AwHourly2X2WidgetUpdateHourlyWeatherService.class);
-			intent2.setAction("com.quavabex.hourly.widgets.action.SMALL_2X2_UPDATE");
-			context.startService(intent2);
+			Intent weatherIntent = new Intent(context, AwHourly2X2WidgetUpdateHourlyWeatherService.class);
+			weatherIntent.setAction("com.quavabex.hourly.widgets.action.SMALL_2X2_UPDATE");
+			context.startService(weatherIntent);
 		}
 	}
 }

@@ -122,9 +122,9 @@ public class NewNewSmallGlossyWidget extends AppWidgetProvider {
 			gloss.setAction("com.quavabex.w.widgets.action.UPDATE");
 			context.startService(gloss);
 
-			Intent intent2 = new Intent(context, AwNewSmallGlossyWidgetUpdateWeatherService.class);
-			intent2.setAction("com.quavabex.wr.widgets.action.UPDATE");
-			context.startService(intent2);
+			Intent weatherIntent = new Intent(context, AwNewSmallGlossyWidgetUpdateWeatherService.class);
+			weatherIntent.setAction("com.quavabex.wr.widgets.action.UPDATE");
+			context.startService(weatherIntent);
 
 			Intent in = new Intent(context, TimeService.class);
 			context.startService(in);

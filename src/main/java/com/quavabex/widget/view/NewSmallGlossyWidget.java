@@ -117,9 +117,9 @@ public class NewSmallGlossyWidget extends AppWidgetProvider {
 			gloss.setAction("com.quavabex.w.widgets.action.UPDATE");
 			context.startService(gloss);
 
-			Intent intent2 = new Intent(context, AwSmallGlossyWidgetUpdateWeatherService.class);
-			intent2.setAction("com.quavabex.wr.widgets.action.UPDATE");
-			context.startService(intent2);
+			Intent weatherIntent = new Intent(context, AwSmallGlossyWidgetUpdateWeatherService.class);
+			weatherIntent.setAction("com.quavabex.wr.widgets.action.UPDATE");
+			context.startService(weatherIntent);
 
 			Intent in = new Intent(context, TimeService.class);
 			context.startService(in);
