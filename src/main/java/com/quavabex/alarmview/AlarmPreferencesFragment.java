@@ -215,9 +215,9 @@ public class AlarmPreferencesFragment extends AlarmFragmentHelper {
         fillSpinnerWithFavouriteLocations();
         // Blocking descendant focus stops keyboard entry into the picker's fields, so the time
         // changes only through the picker controls.
-        final TimePicker timePickerDialog = (TimePicker) getView().findViewById(R.id.timePicker1);
-        timePickerDialog.setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
-        timePickerDialog.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+        final TimePicker timePicker = (TimePicker) getView().findViewById(R.id.timePicker1);
+        timePicker.setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
+        timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
                 // Each change keeps today's date and zeroes the seconds.
@@ -233,8 +233,8 @@ public class AlarmPreferencesFragment extends AlarmFragmentHelper {
             Calendar newAlarmTime = Calendar.getInstance();
             newAlarmTime.set(Calendar.HOUR_OF_DAY, alarm.getAlarmTime().get(Calendar.HOUR_OF_DAY));
             newAlarmTime.set(Calendar.MINUTE, alarm.getAlarmTime().get(Calendar.MINUTE));
-            timePickerDialog.setCurrentHour(newAlarmTime.get(Calendar.HOUR_OF_DAY));
-            timePickerDialog.setCurrentMinute(newAlarmTime.get(Calendar.MINUTE));
+            timePicker.setCurrentHour(newAlarmTime.get(Calendar.HOUR_OF_DAY));
+            timePicker.setCurrentMinute(newAlarmTime.get(Calendar.MINUTE));
         }
         LinearLayout saveNewAlarm = (LinearLayout) getView().findViewById(R.id.saveAlarm);
         saveNewAlarm.setOnClickListener(new View.OnClickListener() {

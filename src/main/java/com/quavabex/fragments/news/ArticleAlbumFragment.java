@@ -387,10 +387,10 @@ public abstract class ArticleAlbumFragment extends Fragment implements Observabl
     private void addRelatedArticleViews(List<WeatherNewsEntity.items> entity) {
         if ((getActivity() == null) || (getActivity().isFinishing())) return;
         for (int i = 0; i < entity.size(); i++) {
-            LayoutInflater activity = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Rows are inflated without a parent, so attributes that depend on the parent's layout
             // params are not applied until addView.
-            LinearLayout rowView = (LinearLayout) activity.inflate(R.layout.related_articles_row, null);
+            LinearLayout rowView = (LinearLayout) inflater.inflate(R.layout.related_articles_row, null);
             NetworkImageView image = (NetworkImageView) rowView.findViewById(R.id.related_article_image);
             TextView desc = (TextView) rowView.findViewById(R.id.related_article_desc);
             TextView date = (TextView) rowView.findViewById(R.id.related_article_date);

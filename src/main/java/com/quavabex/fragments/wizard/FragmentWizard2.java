@@ -97,11 +97,11 @@ public class FragmentWizard2 extends Fragment {
 				showAlarmDaysDialog();
 			}
 		});
-		TimePicker timePickerDialog = (TimePicker) view.findViewById(R.id.timePicker1);
+		TimePicker timePicker = (TimePicker) view.findViewById(R.id.timePicker1);
 		// The time starts from the picker's current values, so Next without touching the picker
 		// sends the displayed time.
-		selectedHour = timePickerDialog.getCurrentHour();
-		selectedMin = timePickerDialog.getCurrentMinute();
+		selectedHour = timePicker.getCurrentHour();
+		selectedMin = timePicker.getCurrentMinute();
 		AwTextView btnSkipAlarm = (AwTextView) view.findViewById(R.id.btnSkipAlarm);
 		btnSkipAlarm.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		btnSkipAlarm.setOnClickListener(new View.OnClickListener() {
@@ -128,8 +128,8 @@ public class FragmentWizard2 extends Fragment {
 			}
 		});
 		// Keeps the picker's inner fields from taking focus, so no soft keyboard opens on them.
-		timePickerDialog.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		timePickerDialog.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+		timePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
 				Calendar newAlarmTime = Calendar.getInstance();
