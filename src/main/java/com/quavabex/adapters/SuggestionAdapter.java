@@ -242,7 +242,7 @@ public class SuggestionAdapter extends ArrayAdapter<GeosGpsAutoCompleteEntity> {
                     }, new Response.ErrorListener() {
                         // Errors are ignored, and the previous suggestions stay shown.
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
 
                         }
                     }, mContext, false);

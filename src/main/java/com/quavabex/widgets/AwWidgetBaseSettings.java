@@ -346,16 +346,16 @@ public class AwWidgetBaseSettings<T> extends Activity {
 		swipeListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Only a real row commits. It stores FAVOURITE with that row's location, then
 				// saves and closes.
-				if (arg2 != ListView.INVALID_POSITION) {
+				if (position != ListView.INVALID_POSITION) {
 					mWidgetSettingsEntity.widgetOption = WidgetOptions.FAVOURITE
 							.ordinal();
 					mWidgetSettingsEntity.widgetType = mWidgetType.ordinal();
-					mWidgetSettingsEntity.geosObject = (GeosGpsAutoCompleteEntity) arg0
-							.getItemAtPosition(arg2);
+					mWidgetSettingsEntity.geosObject = (GeosGpsAutoCompleteEntity) parent
+							.getItemAtPosition(position);
 					mainOk();
 				}
 
@@ -529,16 +529,16 @@ public class AwWidgetBaseSettings<T> extends Activity {
 				.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Without a connection nothing is saved. Pending Volley requests tagged
 						// with this activity are cancelled instead.
 						if (ConnectionDetector.ifInternetConnectionAvailabe(AwWidgetBaseSettings.this)) {
 							loader.setVisibility(View.GONE);
 
 							String location = null;
-							GeosGpsAutoCompleteEntity geosObject = (GeosGpsAutoCompleteEntity) arg0
-									.getItemAtPosition(arg2);
+							GeosGpsAutoCompleteEntity geosObject = (GeosGpsAutoCompleteEntity) parent
+									.getItemAtPosition(position);
 							if (AwUtils
 									.isEnglishLanguage(AwWidgetBaseSettings.this)) {
 								location = geosObject.getLname_en();
@@ -573,7 +573,7 @@ public class AwWidgetBaseSettings<T> extends Activity {
 							// Applies below API 11 only: the text is re-set, fully selected, and a
 							// fresh adapter is attached.
 							if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
-								mAdapter = (SuggestionAdapter) arg0.getAdapter();
+								mAdapter = (SuggestionAdapter) parent.getAdapter();
 								txtFindLocationByAutoComplete
 										.setText(AwUtils
 												.isEnglishLanguage(AwWidgetBaseSettings.this) ? globalFavouriteItem
