@@ -137,13 +137,13 @@ class MainActivity: AudioServiceFragmentActivity() {
         val weatherWidgetPrayer = WeatherWidgetPrayer()
         // Each receiver gets only its own action string, so a broadcast must use the exact
         // matching action to reach a given widget kind.
-        val itf = IntentFilter("com.quavabex.main_app.ui.WeatherWidget.UPDATE_WIDGET")
-        val itffull = IntentFilter("com.quavabex.main_app.ui.WeatherWidget.UPDATE_WIDGET_FULL")
-        val itfprayer = IntentFilter("com.quavabex.main_app.ui.WeatherWidget.UPDATE_WIDGET_PRAYER")
+        val smallFilter = IntentFilter("com.quavabex.main_app.ui.WeatherWidget.UPDATE_WIDGET")
+        val fullFilter = IntentFilter("com.quavabex.main_app.ui.WeatherWidget.UPDATE_WIDGET_FULL")
+        val prayerFilter = IntentFilter("com.quavabex.main_app.ui.WeatherWidget.UPDATE_WIDGET_PRAYER")
 
-        registerReceiver(weatherWidget, itf)
-        registerReceiver(weatherWidgetFull, itffull)
-        registerReceiver(weatherWidgetPrayer, itfprayer)
+        registerReceiver(weatherWidget, smallFilter)
+        registerReceiver(weatherWidgetFull, fullFilter)
+        registerReceiver(weatherWidgetPrayer, prayerFilter)
         val activity = this
         // The handler holds this activity, and every call is routed through the companion with it.
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, channelName).setMethodCallHandler{ call: MethodCall, result: MethodChannel.Result -> MainActivity.handleMethodCall(activity, call, result) }

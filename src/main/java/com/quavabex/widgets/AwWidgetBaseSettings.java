@@ -428,10 +428,10 @@ public class AwWidgetBaseSettings<T> extends Activity {
 					@Override
 					public void onResult(
 							AwFindLocation.AwLocationsError error,
-							GeosGpsAutoCompleteEntity m) {
+							GeosGpsAutoCompleteEntity place) {
 
 						if (error == AwFindLocation.AwLocationsError.NO_ERROR) {
-							globalFavouriteItem = m;
+							globalFavouriteItem = place;
 							if (txtFindLocationByAutoComplete != null) {
 								txtFindLocationByAutoComplete
 										.setText(AwUtils
@@ -596,8 +596,8 @@ public class AwWidgetBaseSettings<T> extends Activity {
 									NewHourlyWidget.class);
 							intent.setAction(ACTION_UPDATE);
 							int mAppWidgetId = 0;
-							Intent intent2 = getIntent();
-							Bundle extras = intent2.getExtras();
+							Intent launchIntent = getIntent();
+							Bundle extras = launchIntent.getExtras();
 							if (extras != null) {
 								mAppWidgetId = extras.getInt(
 										AppWidgetManager.EXTRA_APPWIDGET_ID,

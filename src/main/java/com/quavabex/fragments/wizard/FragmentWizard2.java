@@ -177,11 +177,11 @@ public class FragmentWizard2 extends Fragment {
 		// Each call marks the alarm active, vibrating and EASY before the days dialog opens.
 		AlarmPreference alarmPreference = new AlarmPreference(null, null, null);
 		alarmPreference.setValue(true);
-		AlarmPreferenceListAdapter ls = new AlarmPreferenceListAdapter(getActivity(), alarmObj);
+		AlarmPreferenceListAdapter preferenceAdapter = new AlarmPreferenceListAdapter(getActivity(), alarmObj);
 		alarmObj.setAlarmActive(true);
 		alarmObj.setVibrate(true);
 		alarmObj.setDifficulty(Alarm.Difficulty.EASY);
-		alarmPreference.setOptions(ls.getRepeatDays());
+		alarmPreference.setOptions(preferenceAdapter.getRepeatDays());
 		CharSequence[] multiListItems = new CharSequence[alarmPreference.getOptions().length];
 		System.arraycopy(alarmPreference.getOptions(), 0, multiListItems, 0, multiListItems.length);
 		final boolean[] checkedItems = new boolean[multiListItems.length];

@@ -238,9 +238,9 @@ public class GlossyWidgetNew extends AppWidgetProvider {
         broadcastReceiverIntent.setAction("com.quavabex.w.widgets.action.UPDATE");
         context.startService(broadcastReceiverIntent);
 
-        Intent broadcastReceiverIntentUpdateWeather_ = new Intent(context, AwGlossyWidgetUpdateWeatherService.class);
-        broadcastReceiverIntentUpdateWeather_.setAction("com.quavabex.wr.widgets.action.UPDATE");
-        context.startService(broadcastReceiverIntentUpdateWeather_);
+        Intent updateWeatherIntent = new Intent(context, AwGlossyWidgetUpdateWeatherService.class);
+        updateWeatherIntent.setAction("com.quavabex.wr.widgets.action.UPDATE");
+        context.startService(updateWeatherIntent);
     }
 
 
