@@ -325,7 +325,7 @@ public class ActivitySplash extends Activity {
 
 		if(!SettingsManager.getInstance(ActivitySplash.this).isSyncWithGCM())
 		{
-			String url = "http://ms.forecast-service.example/gcm/parse/";
+			String url = "https://ms.forecast-service.example/gcm/parse/";
 
 			GsonRequest<JsonObject> gsonObjRequest = new GsonRequest<JsonObject>(
 					Request.Method.POST, url, JsonObject.class,
