@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -38,8 +39,10 @@ import com.quavabex.models.FiveDaysModel;
 import com.quavabex.models.HoursModel;
 import com.quavabex.models.NowcastModel;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -525,10 +528,7 @@ public class ScreenShotShareHanlder {
 
                 final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                View view = inflater.inflate(R.layout.share_home_now_card_updated, null);
-                if (AwUtils.isEnglishLanguage(context)) {
-                    view = inflater.inflate(R.layout.share_home_now_card_updated_en, null);
-                }
+                final View view = inflater.inflate(AwUtils.isEnglishLanguage(context) ? R.layout.share_home_now_card_updated_en : R.layout.share_home_now_card_updated, null);
                 // init ui
                 TextView tvDayName = (TextView) view.findViewById(R.id.tv_day_name);
                 TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
@@ -600,14 +600,14 @@ public class ScreenShotShareHanlder {
                 tvWindSpeed.setText(windSped.trim());
 
                 // The background picture URL is the now_cast_images_path string plus the icon code
-                // plus ".jpg". Fresco loads it asynchronously, and the capture below takes
-                // whatever the view holds when it is drawn.
+                // plus ".jpg". Fresco loads it asynchronously, so the card is captured below once
+                // the picture is set or has failed.
                 Uri uri = Uri.parse(context.getString(R.string.now_cast_images_path) + model.getImageIcon() + ".jpg");
                 ImageRequest imageRequest = ImageRequestBuilder
                         .newBuilderWithSource(uri)
                         .setProgressiveRenderingEnabled(true)
                         .build();
-                DraweeController controller = Fresco.newDraweeControllerBuilder()
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setImageRequest(imageRequest)
                         .setOldController(backStatus.getController())
                         .build();
@@ -618,21 +618,39 @@ public class ScreenShotShareHanlder {
                 int imgResourcesID = ResourcesHelper.loadFlagFromResources(view.getContext(), "wthr_icon_" + model.getImageIcon().toLowerCase());
                 icon.setImageResource(imgResourcesID);
 
-                int screenWidth = mView.getMeasuredWidth();
-                Bitmap b;
+                final Runnable capture = new Runnable() {
+                    @Override
+                    public void run() {
+                        int screenWidth = mView.getMeasuredWidth();
+                        Bitmap b;
 
-                view.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(
-                        0, View.MeasureSpec.UNSPECIFIED));
-                view.layout(0, 0, mView.getMeasuredWidth(), view.getMeasuredHeight());
-                view.setDrawingCacheEnabled(true);
-                view.buildDrawingCache(true);
-                b = view.getDrawingCache();
-                if (b == null) {
-                    b = loadBitmapFromView(view, screenWidth, view.getMeasuredHeight());
-                }
-                // stop dialog
-                progressDialog.dismiss();
-                saveImage(context, b);
+                        view.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(
+                                0, View.MeasureSpec.UNSPECIFIED));
+                        view.layout(0, 0, mView.getMeasuredWidth(), view.getMeasuredHeight());
+                        view.setDrawingCacheEnabled(true);
+                        view.buildDrawingCache(true);
+                        b = view.getDrawingCache();
+                        if (b == null) {
+                            b = loadBitmapFromView(view, screenWidth, view.getMeasuredHeight());
+                        }
+                        // stop dialog
+                        progressDialog.dismiss();
+                        saveImage(context, b);
+                    }
+                };
+                controller.addControllerListener(new BaseControllerListener<ImageInfo>() {
+                    @Override
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                        capture.run();
+                    }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        capture.run();
+                    }
+                });
+                // The card is never attached to a window, so nothing else submits the request.
+                controller.onAttach();
             }
         }, 500);
     }
