@@ -86,8 +86,8 @@ public class AlarmAlertBroadcastReceiver extends BroadcastReceiver {
                             alarmWeatherEntity.response.en.locationName = alarm.getLocationTitle();
                             // create Alarm Dialog
                             AlarmSystemDialog.showSystemDialog(context, alarmWeatherEntity, alarm);
-                            // Reached only on a non-null response. On a request error no dialog is
-                            // shown and no wake lock is taken.
+                            // Reached only on a non-null response; on a request error the alarm
+                            // rings below without the weather.
                             StaticWakeLock.lockOn(context);
 
 
@@ -96,6 +96,8 @@ public class AlarmAlertBroadcastReceiver extends BroadcastReceiver {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                AlarmSystemDialog.showSystemDialog(context, null, alarm);
+                StaticWakeLock.lockOn(context);
             }
         }, context);
                 RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();

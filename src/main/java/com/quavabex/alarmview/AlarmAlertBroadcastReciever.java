@@ -66,8 +66,8 @@ public class AlarmAlertBroadcastReciever extends BroadcastReceiver {
                             response.response.ar.locationName = alarm.getLocationTitle();
                             response.response.en.locationName = alarm.getLocationTitle();
                             AlarmSystemDialog.showSystemDialog(context, response, alarm);
-                            // The wake lock is taken only after a non-null response has been
-                            // shown; errors and null responses do neither.
+                            // The wake lock is taken after the dialog is shown; on an error the
+                            // alarm rings below without the weather, a null response shows nothing.
                             StaticWakeLock.lockOn(context);
                         }
                     }
@@ -75,6 +75,8 @@ public class AlarmAlertBroadcastReciever extends BroadcastReceiver {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        AlarmSystemDialog.showSystemDialog(context, null, alarm);
+                        StaticWakeLock.lockOn(context);
                     }
                 }, context);
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();

@@ -23,7 +23,8 @@ import com.quavabex.main_app.R;
 
 /**
  * The ringing alarm: a dialog drawn over other apps (a broadcast receiver has no activity to hold
- * it) with the weather of the alarm's location in the app's language. The alarm's tone plays, and
+ * it) with the weather of the alarm's location in the app's language, or without it when the
+ * weather could not be had (a null entity). The alarm's tone plays, and
  * the phone vibrates if the alarm says so, until the dialog is dismissed; dismissing also releases
  * StaticWakeLock.
  */
@@ -40,16 +41,19 @@ public class AlarmSystemDialog {
             return;
         }
         boolean english = AwUtils.isEnglishLanguage(context);
-        AlarmWeatherEntity.clsFiveDayAlarmWeather weather = english ? alarmWeatherEntity.response.en : alarmWeatherEntity.response.ar;
+        AlarmWeatherEntity.clsFiveDayAlarmWeather weather = alarmWeatherEntity == null ? null
+                : english ? alarmWeatherEntity.response.en : alarmWeatherEntity.response.ar;
 
         View view = LayoutInflater.from(context).inflate(english ? R.layout.alarm_system_dialog_en : R.layout.alarm_system_dialog, null);
         ((TextView) view.findViewById(R.id.txtAlarmDialogTime)).setText(alarm.getAlarmTimeString());
-        ((TextView) view.findViewById(R.id.txtAlarmDialogLocation)).setText(weather.locationName);
-        ((TextView) view.findViewById(R.id.txtAlarmDialogDate)).setText(weather.dn + (english ? ", " : "، ") + weather.d);
-        ((TextView) view.findViewById(R.id.txtAlarmDialogDay)).setText(context.getString(
-                english ? R.string.alarm_dialog_day_en : R.string.alarm_dialog_day, weather.day.sd, weather.day.t));
-        ((TextView) view.findViewById(R.id.txtAlarmDialogNight)).setText(context.getString(
-                english ? R.string.alarm_dialog_night_en : R.string.alarm_dialog_night, weather.night.sd, weather.night.t));
+        ((TextView) view.findViewById(R.id.txtAlarmDialogLocation)).setText(alarm.getLocationTitle());
+        if (weather != null) {
+            ((TextView) view.findViewById(R.id.txtAlarmDialogDate)).setText(weather.dn + (english ? ", " : "، ") + weather.d);
+            ((TextView) view.findViewById(R.id.txtAlarmDialogDay)).setText(context.getString(
+                    english ? R.string.alarm_dialog_day_en : R.string.alarm_dialog_day, weather.day.sd, weather.day.t));
+            ((TextView) view.findViewById(R.id.txtAlarmDialogNight)).setText(context.getString(
+                    english ? R.string.alarm_dialog_night_en : R.string.alarm_dialog_night, weather.night.sd, weather.night.t));
+        }
 
         final MediaPlayer mediaPlayer = new MediaPlayer();
         final Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

@@ -39,7 +39,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,16 +205,16 @@ public class AlarmTest extends AppHarness {
     }
 
     @Test
-    public void failedWeatherRequestShowsNothing() throws Exception {
+    public void firedAlarmRingsWithoutTheWeatherWhenTheServerFails() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         store(place(379), 6, 30, true, Alarm.Day.values());
         schedule();
         server.setFailing(true);
         alarms().get(0).operation.send();
-        assertTrue(waitFor(() -> server.count("/weather/notification") > 0, 5000));
-        settle(500);
-        assertNull(ShadowDialog.getLatestDialog());
-        assertNull(ShadowPowerManager.getLatestWakeLock());
+        assertTrue(waitFor(() -> ShadowPowerManager.getLatestWakeLock() != null, 15000));
+        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("06:30") && shown.contains("مكة المكرمة") && !shown.contains("النهار"));
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
     /** A stored alarm for that place, as the add screen stores it. */
