@@ -83,9 +83,8 @@ class MainActivity: AudioServiceFragmentActivity() {
                             return
                         }
                     }
-                    // The Dart call is answered from the transfer listener, so it completes only
-                    // on COMPLETED or on an error. If no TransferUtility is created, no reply is
-                    // sent.
+                    // The Dart call is answered from the transfer listener on COMPLETED or on an
+                    // error, or at once with an error if no TransferUtility is created.
                     activity.uploadFile(UploadParams(
                         awsAccessKey = accessKey  ,
                         awsSecretKey = accessSecret   ,
@@ -258,8 +257,8 @@ class MainActivity: AudioServiceFragmentActivity() {
 
 
     /**
-     * onResult gets (true, null) on COMPLETED and (false, message) on error. All other states are only
-     * logged.
+     * onResult gets (true, null) on COMPLETED and (false, message) on error or when no
+     * TransferUtility is created. All other states are only logged.
      */
     private fun uploadFile(params: UploadParams, file: File, onResult: (Boolean, String?) -> Unit) {
         val tag = "UPLOAD MEDIA"
@@ -298,6 +297,8 @@ class MainActivity: AudioServiceFragmentActivity() {
                         }
                     }
            )
+        } else {
+            onResult(false, "Upload: Cant create transfer utility")
         }
     }
 

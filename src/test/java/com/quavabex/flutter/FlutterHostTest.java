@@ -228,6 +228,9 @@ public class FlutterHostTest extends AppHarness {
         MainActivity host = open(false);
         Answers unreadable = call(host, "uploadMedia", upload(new File(app.getCacheDir(), "missing.jpg")));
         assertEquals(Collections.singletonList("Image Rotation: Cant rotate image"), unreadable.got);
+        ArrayList<HashMap<String, Object>> noEndPoint = upload(jpeg(40, 20, ExifInterface.ORIENTATION_NORMAL));
+        noEndPoint.get(0).put("endPoint", "not a url");
+        assertEquals(Collections.singletonList("404: Upload: Cant create transfer utility"), call(host, "uploadMedia", noEndPoint).got);
 
         server.setFailing(true);
         Answers failed = call(host, "uploadMedia", upload(jpeg(40, 20, ExifInterface.ORIENTATION_NORMAL)));
