@@ -51,12 +51,13 @@ public class PushTest extends AppHarness {
     @Test
     public void gcmRegistersTheWizardsAndAddedPlacesAndAMessageIsStoredNotifiedAndOpened() throws Exception {
         ActivityHome home = launchHome(379);
-        // the wizard's finish posts its place, id still to come, and asks the GCM service for one
-        assertTrue(waitFor(() -> server.count("/gcm/register/") == 1, 5000));
-        assertEquals("379", server.lastRequest("/gcm/register/").form.get("city"));
+        // the wizard's finish asks the GCM service for an id, and its place is posted once, with the id
         assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(i -> "com.google.android.c2dm.intent.REGISTER".equals(i.getAction())));
         gcm(new Intent(REGISTRATION).putExtra("registration_id", "reg-1"));
         assertTrue(waitFor(() -> server.pushLocations("reg-1").contains("379"), 5000));
+        settle(500);
+        assertEquals(1, server.count("/gcm/register/"));
+        assertEquals("379", server.lastRequest("/gcm/register/").form.get("city"));
         assertEquals("1", server.lastRequest("/gcm/register/").form.get("installation"));
         addPlace(home, "Jeddah");
         assertTrue(waitFor(() -> server.pushLocations("reg-1").contains("375"), 5000));

@@ -23,7 +23,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Sends register, unregister and sync POSTs. Every outcome is reported through
  * gcmInterface.onGCMFinish: 200 on success, the server status otherwise, 404 when offline without
- * sending anything, and 502 for any exception raised before the request is queued.
+ * sending anything, and 502 for any exception raised before the request is queued. Before GCM has
+ * given the device an id, nothing is sent or reported.
  */
 public class AwGcmHelper {
 
@@ -90,10 +91,12 @@ public class AwGcmHelper {
                 googleCloudEntity.setAppVersionCode(appVersionCode);
             }
 
-            // A new uid is fetched only when none is set. The fetch can return an empty id, and
-            // that value is then sent as is.
+            // A new uid is fetched only when none is set. On a first registration the fetch
+            // returns an empty id, as GCM answers later.
             if (googleCloudEntity.getGcmUid() == null || googleCloudEntity.getGcmUid().isEmpty()) {
                 googleCloudEntity.setGcmUid(getGoogleCloudMessegingUID(context));
+                // Without an id nothing is posted: GCM brings it later to GCMIntentService.onRegistered.
+                if (googleCloudEntity.getGcmUid().isEmpty()) return;
             }
 
             // prepare parameters
@@ -212,6 +215,8 @@ public class AwGcmHelper {
 
             if (googleCloudEntity.getGcmUid() == null || googleCloudEntity.getGcmUid().isEmpty()) {
                 googleCloudEntity.setGcmUid(getGoogleCloudMessegingUID(context));
+                // Without an id nothing is posted: GCM brings it later to GCMIntentService.onRegistered.
+                if (googleCloudEntity.getGcmUid().isEmpty()) return;
             }
 
             // prepare parameters
@@ -308,6 +313,8 @@ public class AwGcmHelper {
 
             if (googleCloudEntity.getGcmUid() == null || googleCloudEntity.getGcmUid().isEmpty()) {
                 googleCloudEntity.setGcmUid(getGoogleCloudMessegingUID(context));
+                // Without an id nothing is posted: GCM brings it later to GCMIntentService.onRegistered.
+                if (googleCloudEntity.getGcmUid().isEmpty()) return;
             }
 
             // prepare parameters
