@@ -221,6 +221,9 @@ public class NewsTest extends AppHarness {
     public void scrollingToTheEndAppendsThePageAfterAndNothingPastTheLast() throws Exception {
         ActivityHome home = launchHome(379);
         ListView list = news(home);
+        // the sections' arrival and the spinner's first pick each load the first section: both answered first
+        assertTrue(waitFor(() -> server.count("/cds/nodes/") == 2, 5000));
+        settle(500);
         ((Spinner) home.findViewById(R.id.spinner_sections)).setSelection(4);
         assertTrue(waitFor(() -> id(list, 2).equals("15101"), 5000));
         server.clearRequests();
